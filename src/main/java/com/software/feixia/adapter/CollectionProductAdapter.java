@@ -1,0 +1,109 @@
+package com.software.feixia.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import aym.util.json.JsonMap;
+
+import com.software.feixia.R;
+import com.software.feixia.util.LangUtils;
+import com.software.feixia.util.StringUtil;
+import com.software.feixia.view.ScreenUtil;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Grid adapter for collected products, where HasClickAdapter binds the mapped fields and this
+ * class adds images, sizing and the cart button.
+ */
+public class CollectionProductAdapter extends HasClickAdapter {
+
+    private Context mContext;
+    private List<JsonMap<String,Object>> data;
+    private IBtnFunClickCallBack iBtnFunClickCallBack;
+
+    public CollectionProductAdapter(Context context,  List<? extends Map<String,?>> data, int resource, String[] from, int[] to, int defaultImgResource, IBtnFunClickCallBack iBtnFunClickCallBack) {
+        super(context, data, resource, from, to, defaultImgResource);
+        this.mContext = context;
+        // Unchecked cast, so callers must pass JsonMap elements or a ClassCastException is thrown
+        // here at first access.
+        this.data = (List<JsonMap<String, Object>>) data;
+        this.iBtnFunClickCallBack=iBtnFunClickCallBack;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+
+        View v=super.getView(position, convertView, parent);
+        ImageView homepage_gridview_iv_productimg=(ImageView)v.findViewById(R.id.homepage_gridview_iv_productimg);
+        LinearLayout ll_no_product=(LinearLayout)v.findViewById(R.id.ll_no_product);
+        // With an empty path no load starts, so a recycled view keeps the image from its previous
+        // item.
+        if(!TextUtils.isEmpty(data.get(position).getStringNoNull("Path"))) {
+            Picasso.with(mContext).load(data.get(position).getStringNoNull("Path"))
+                    .placeholder(R.drawable.default__product_zheng)
+                    .error(R.drawable.default__product_zheng)
+                    .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+                    .priority(Picasso.Priority.HIGH).into(homepage_gridview_iv_productimg);
+        }
+        // Each cell is half the screen width. Its height is that width times LangUtils.i, so on a
+        // 1080 px screen with i = 1.0 the image is 540 px tall.
+        int width = ScreenUtil.getScreenWidth(mContext)/2;
+        int height = (int)(width*LangUtils.i);
+        ViewGroup.LayoutParams layoutParams = homepage_gridview_iv_productimg.getLayoutParams();
+        layoutParams.height=height;
+        homepage_gridview_iv_productimg.setLayoutParams(layoutParams);
+        // The shared params object makes the overlay exactly the same size as the image.
+        ll_no_product.setLayoutParams(layoutParams);
+        ImageView ivLogo=(ImageView)v.findViewById(R.id.iv_logo);
+        if (data.get(position).getInt("IsImported")==1){
+            ivLogo.setVisibility(View.VISIBLE);
+        }else {
+            ivLogo.setVisibility(View.GONE);
+        }
+
+        TextView homepage_gridview_tv_productprice=(TextView)v.findViewById(R.id.homepage_gridview_tv_productprice);
+        homepage_gridview_tv_productprice.setText(StringUtil.StringTodouble2(data.get(position).getStringNoNull("price")));
+        TextView homepage_gridview_tv_productactprice=(TextView)v.findViewById(R.id.homepage_gridview_tv_productactprice);
+        // The key is spelled "marketPice" and must match the server field exactly.
+        homepage_gridview_tv_productactprice.setText(StringUtil.StringTodouble2(data.get(position).getStringNoNull("marketPice")));
+        StringUtil.setStrikeTrue(homepage_gridview_tv_productactprice);
+        TextView homepage_gridview_tv_num=(TextView)v.findViewById(R.id.homepage_gridview_tv_num);
+        homepage_gridview_tv_num.setText(mContext.getResources().getString(R.string.sale_num)+data.get(position).getStringNoNull("SaleNum")+mContext.getResources().getString(R.string.unit_jian));
+        ImageView homepage_gridview_iv_cart=(ImageView)v.findViewById(R.id.homepage_gridview_iv_cart);
+
+        if(data.get(position).getBoolean("IsOnline"))
+        {
+            // The listener is set only for online items, so an offline cell recycled from an
+            // online one still has the old listener.
+            homepage_gridview_iv_cart.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View arg0) {
+                    iBtnFunClickCallBack.btnFunClick(position, data.get(position));
+
+                }
+            });
+            homepage_gridview_iv_cart.setImageResource(R.drawable.homepagecart);
+            ll_no_product.setVisibility(View.GONE);
+        }
+        else{
+            homepage_gridview_iv_cart.setImageResource(R.drawable.noline);
+            ll_no_product.setVisibility(View.VISIBLE);
+        }
+        return v;
+    }
+
+    public interface IBtnFunClickCallBack
+    {
+        void btnFunClick(int sender,JsonMap<String, Object> object);
+    }
+}
