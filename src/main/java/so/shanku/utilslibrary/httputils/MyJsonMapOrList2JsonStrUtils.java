@@ -1,5 +1,7 @@
 package so.shanku.utilslibrary.httputils;
 
+import aym.util.json.JsonMap;
+import aym.util.json.JsonParseHelper;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;

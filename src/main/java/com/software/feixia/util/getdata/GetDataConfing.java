@@ -5,7 +5,7 @@ public class GetDataConfing {
 
     //------------------------------------主IP
 
-    public static final String ip = "http://api.shopapp.example/";
+    public static final String ip = System.getProperty("shop.api", "http://api.shopapp.example/");
     public static final String IconUrl = "http://files.shopapp.example/advertisement/image/ic_launcher.png";
 
     public static String Action_GetUserClient = "/UserWebService.asmx/GetUserCentent";
