@@ -300,7 +300,7 @@ public class InitActivity extends MyActivity {
 		tvSure.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dialog.cancel();
+				dialog.dismiss();
 				Intent intentDownload = new Intent(InitActivity.this,
 						DownloadWcsApkService.class);
 				intentDownload.putExtra("downurl", downUrl);

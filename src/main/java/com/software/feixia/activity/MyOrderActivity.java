@@ -244,6 +244,9 @@ public class MyOrderActivity extends PublicTopActivity{
 				}else if(what==what_getConfirm){
 					toast.showToast("确认收货成功！");
 					getData_orderList(true);//确认收货成功，取数据
+				}else if(what==CODE_DEL_ORDER){
+					toast.showToast("删除订单成功！");
+					getData_orderList(true);
 				}else if(what==what_getAlipay){//获取支付宝配置成功
 					List<JsonMap<String, Object>> data = JsonParseHelper.getList_JsonMap(entity.getInfo());
 					
@@ -620,6 +623,8 @@ public class MyOrderActivity extends PublicTopActivity{
 					break;
 				case 2:isSureShou(orderNum);
 					break;
+				case 3:delOrder(orderNum);
+					break;
 				default:
 					break;
 				}
@@ -643,6 +648,19 @@ public class MyOrderActivity extends PublicTopActivity{
 		GetDataUtil getDataUtil = new GetDataUtil(callBackResult);
 		getDataUtil.doPostMap(GetDataConfing.Action_CanelOrder, "data", params,
 				what_getCancel);
+	}
+
+	/**
+	 * 删除订单
+	 * @param orderId
+	 */
+	private void delOrder(String orderId) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("orderId", orderId);
+		params.put("userId", LoginUtil.getUserId(mContext));//用户id
+		GetDataUtil getDataUtil = new GetDataUtil(callBackResult);
+		getDataUtil.doPostMap(GetDataConfing.Action_DelOrder, "data", params,
+				CODE_DEL_ORDER);
 	}
 
 	/**
@@ -812,6 +830,12 @@ public class MyOrderActivity extends PublicTopActivity{
 			msgApi.registerApp(StringUtil.WECHAT_APP_ID);
 			msgApi.sendReq(req);
 			
+		}
+
+		@Override
+		protected void onDestroy() {
+			try { unregisterReceiver(mpayBroadcastReceiver); } catch (Exception e) { }
+			super.onDestroy();
 		}
 	
 }

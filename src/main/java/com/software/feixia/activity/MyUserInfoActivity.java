@@ -592,7 +592,7 @@ public class MyUserInfoActivity extends AymActivity {
 			params.put("sex", getSex(sex));
 		}
 		if (TextUtils.isEmpty(birthday)) {
-			params.put("birthday", "");
+			params.put("birthday", user_infodetail_tv_birth.getText().toString().trim());
 		} else {
 			params.put("birthday", birthday);
 		}

@@ -126,7 +126,7 @@ public class OrderDetailActivity extends AymActivity {
 	/** 订单里面的商品列表*/
 	private List<JsonMap<String, Object>> orderDetailVOList;
 	/** 订单，支付宝，微信数据请求*/
-	private final int what_getInfo = 1,what_getCancel = 2,what_getConfirm=3,CODE_Alipay = 4,CODE_Wechat = 5,CODE_WechatPay = 6;
+	private final int what_getInfo = 1,what_getCancel = 2,what_getConfirm=3,CODE_Alipay = 4,CODE_Wechat = 5,CODE_WechatPay = 6,what_getDel = 7;
 	/** 订单传到评价界面*/
 	private String prodcutData;
 	/** 订单金额，订单号*/
@@ -328,6 +328,10 @@ public class OrderDetailActivity extends AymActivity {
 			tvLiftButton.setText("取消订单");
 			tvLiftButton.setVisibility(View.VISIBLE);
 			isShowLinearLayoutLfet = true;
+		} else if (button.getBoolean("IsSeeLogistics") || button.getBoolean("IsBuyAgainButton")) {
+			tvLiftButton.setText(button.getBoolean("IsSeeLogistics") ? "查看物流" : "再次购买");
+			tvLiftButton.setVisibility(View.VISIBLE);
+			isShowLinearLayoutLfet = true;
 		} else {
 			tvLiftButton.setVisibility(View.GONE);
 			isShowLinearLayoutLfet = false;
@@ -338,6 +342,10 @@ public class OrderDetailActivity extends AymActivity {
 			isShowLinearLayoutRight = true;
 		} else if(button.getBoolean("IsCinfirmReceipt")){
 			tvRightButton.setText("确认收货");
+			tvRightButton.setVisibility(View.VISIBLE);
+			isShowLinearLayoutRight = true;
+		} else if (button.getBoolean("IsShowComment") || button.getBoolean("IsDeleteOrderButton") || button.getBoolean("IsCommentButton")) {
+			tvRightButton.setText(button.getBoolean("IsShowComment") ? "评价" : button.getBoolean("IsDeleteOrderButton") ? "删除订单" : "查看评论");
 			tvRightButton.setVisibility(View.VISIBLE);
 			isShowLinearLayoutRight = true;
 		} else {
@@ -401,7 +409,11 @@ public class OrderDetailActivity extends AymActivity {
 	 * @param orderStatusName
 	 */
 	private void delOrder(String orderStatusName) {
-		// TODO 删除订单的数据请求
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("orderId", orderStatusName);
+		params.put("userId", LoginUtil.getUserId(this));
+		GetDataUtil getDataUtil = new GetDataUtil(callBackResult);
+		getDataUtil.doPostMap(GetDataConfing.Action_DelOrder, "data", params, what_getDel);
 	}
 
 	/**
@@ -461,6 +473,12 @@ public class OrderDetailActivity extends AymActivity {
 		msgApi.registerApp(StringUtil.WECHAT_APP_ID);
 		msgApi.sendReq(req);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		try { unregisterReceiver(mpayBroadcastReceiver); } catch (Exception e) { }
+		super.onDestroy();
 	}
 
 	/**
@@ -527,6 +545,9 @@ public class OrderDetailActivity extends AymActivity {
 					} else if(what == what_getConfirm){
 						toast.showToast("确认收货成功！");
 						getOrderDetailData();
+					} else if(what == what_getDel){
+						toast.showToast("删除订单成功！");
+						finish();
 					} else if (what == CODE_Alipay) {
 						List<JsonMap<String, Object>> data =  JsonParseHelper.getList_JsonMap(entity.getInfo());
 						if (data.size() == 0) {

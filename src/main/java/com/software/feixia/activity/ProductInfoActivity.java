@@ -454,6 +454,7 @@ public class ProductInfoActivity extends AymActivity {
 
         @Override
         public void run() {
+            handlerTop.sendEmptyMessage(0);
         }
     }
 
@@ -1102,7 +1103,7 @@ public class ProductInfoActivity extends AymActivity {
                             // size() throws inside the try.
                             setDataAbuoutRecommend_product();
 
-                            String url = "http://api.storefront.example//ProductDetail.aspx?proId=" + productId;
+                            String url = GetDataConfing.ip + "ProductDetail.aspx?proId=" + productId;
                             MyLog.logMessage("商品详情H5的地址是", url);
                             webviewProDetail.loadUrl(url);//加载商品详情介绍
                             // IsOnline is read last, so a failure earlier in the block leaves the

@@ -58,7 +58,7 @@ public class RegisterActivity extends AymActivity {
      * onoff tracks the agreement checkbox image; isRead is what registration checks: "1" lets it
      * proceed, "2" blocks it. Both must be changed together, which OnOff does.
      */
-    private Boolean onoff = false;
+    private Boolean onoff = true;
     private String isRead = "1";
 
     @Override

@@ -103,11 +103,11 @@ public class SearchActivity extends MyActivity implements TextWatcher {
                                     }
                                 }
 
-                                // arrayList2 holds the stored words in reverse order before the
+                                // arrayList2 holds the stored words, newest first, before the
                                 // new word is placed at the front.
                                 ArrayList<String> arrayList2 = new ArrayList<String>();
                                 for (int i = 0; i < arrayList.size(); i++) {
-                                    arrayList2.add(i, arrayList.get(arrayList.size() - (1 + i)));
+                                    arrayList2.add(i, arrayList.get(i));
                                 }
 
                                 // A word already in the history is not added again and is not

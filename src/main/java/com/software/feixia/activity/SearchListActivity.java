@@ -208,9 +208,8 @@ public class SearchListActivity extends MyActivity implements TextWatcher {
 			ArrayList<String> arrayList1 = new ArrayList<String>();
 
 			for (int i = 0; i < arrayList.size(); i++) {
-				// Reverses the stored order. A string written here newest first is read back
-				// oldest first on the next call, so the order flips on every save.
-				arrayList1.add(i, arrayList.get(arrayList.size() - (i + 1)));
+				// Keeps the stored order, newest first.
+				arrayList1.add(i, arrayList.get(i));
 			}
 
 			// A repeated keyword is skipped entirely: the string is not rewritten or moved to the

@@ -537,6 +537,12 @@ public class ShoppingAddOrderActivity extends AymActivity {
         msgApi.sendReq(req);
     }
 
+    @Override
+    protected void onDestroy() {
+        try { unregisterReceiver(mpayBroadcastReceiver); } catch (Exception e) { }
+        super.onDestroy();
+    }
+
     /**
      * 刷新订单信息
      */

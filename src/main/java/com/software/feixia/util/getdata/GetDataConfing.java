@@ -58,6 +58,7 @@ public class GetDataConfing {
 
 
     public static String Action_CanelOrder = "/ShoppingCartWebService.asmx/CloseOrderByOrderNum";
+    public static String Action_DelOrder = "/ShoppingCartWebService.asmx/DeleteOrderById";
     public static String Action_SureShou = "/ShoppingCartWebService.asmx/UpdateOrdersbyOrderNum";
 
     public static String Action_GetInfoAlipay = "/ShoppingCartWebService.asmx/GetWebAlipayConfig";

@@ -15,12 +15,14 @@ public class LoadingDataDialog extends Dialog {
 
     public LoadingDataDialog(Context context, int themeResId) {
         super(context, themeResId);
-        int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
-        LinearLayout layout = new LinearLayout(context);
+        Context c = getContext();// themed by the dialog, so its views take the dialog's colours
+        int pad = (int) (16 * c.getResources().getDisplayMetrics().density);
+        LinearLayout layout = new LinearLayout(c);
         layout.setGravity(Gravity.CENTER_VERTICAL);
         layout.setPadding(pad, pad, pad, pad);
-        layout.addView(new ProgressBar(context));
-        tvMessage = new TextView(context);
+        layout.addView(new ProgressBar(c));
+        tvMessage = new TextView(c);
+        tvMessage.setTextAppearance(c, android.R.style.TextAppearance_Medium);
         tvMessage.setPadding(pad, 0, 0, 0);
         layout.addView(tvMessage);
         setContentView(layout);

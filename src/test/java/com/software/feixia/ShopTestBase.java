@@ -1,0 +1,103 @@
+package com.software.feixia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import aym.util.json.JsonMap;
+import aym.util.json.JsonParseHelper;
+
+import com.software.feixia.server.ShopServer;
+import com.software.feixia.util.getdata.DataUtil;
+import com.software.feixia.util.getdata.GetDataConfing;
+import com.software.feixia.util.getdata.LoginUtil;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Base of Robolectric tests that run the app against the shop server replacement: a fresh server
+ * (data from the seed file) for each test. Robolectric keeps one class loader for all tests of an
+ * SDK, so GetDataConfing.ip is read once: every test's server listens on the same port, chosen once
+ * per JVM (system properties "shop.port" and "shop.api").
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ShopTestBase {
+    protected ShopServer server;
+
+    @BeforeClass
+    public static void pointAppAtShop() throws IOException {
+        if (System.getProperty("shop.port") == null) {
+            try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+                System.setProperty("shop.port", String.valueOf(s.getLocalPort()));
+            }
+        }
+        System.setProperty("shop.api", "http://127.0.0.1:" + System.getProperty("shop.port") + "/shop/");
+    }
+
+    @Before
+    public void startShop() {
+        server = ShopServer.start(Integer.getInteger("shop.port"));
+        assertEquals("GetDataConfing.ip was read before shop.api was set", server.url(), GetDataConfing.ip);
+    }
+
+    @After
+    public void stopShop() {
+        server.stop();
+    }
+
+    /** Runs the main looper (and its clock, in step with real time) until cond holds; fails after ms. */
+    protected void idleUntil(BooleanSupplier cond, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (!cond.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("condition not met within " + ms + " ms");
+            step();
+        }
+    }
+
+    /** Runs the main looper (and its clock) for ms of real time. */
+    protected void idleFor(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) step();
+    }
+
+    private static void step() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    /**
+     * Signs a user of the server's data in as LoginActivity does after CheckLogin: the reply's
+     * fields through LoginUtil, the typed phone and password through DataUtil. Returns the record.
+     */
+    protected JsonMap<String, Object> signIn(String userName) {
+        JsonMap<String, Object> u = JsonParseHelper.getJsonMap(server.json(server.data().find("users", "UserName", userName)));
+        Activity a = Robolectric.buildActivity(Activity.class).create().get();
+        LoginUtil.setUserId(a, u.getString("Id"));
+        LoginUtil.setUserName(a, u.getString("UserName"));
+        LoginUtil.setUserPhone(a, u.getString("Phone"));
+        LoginUtil.setUserPhoto(a, u.getString("Photo"));
+        LoginUtil.setUserBirthday(a, u.getString("StrBirthday"));
+        DataUtil.setSaveLoginPhone(a, u.getString("Phone"));
+        DataUtil.setSaveLoginPassword(a, u.getString("Password"));
+        return u;
+    }
+}

@@ -1,0 +1,82 @@
+package com.software.feixia.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.ListView;
+
+import com.software.feixia.R;
+import com.software.feixia.activity.BuyAgainActivity;
+import com.software.feixia.activity.MyOrderActivity;
+import com.software.feixia.activity.OrderDetailActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Issue 15: the order detail (OrderDetailActivity) against the shop server replacement. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OrderDetailTest extends OrderTestBase {
+    private static void png(android.app.Activity a, String name) throws Exception {
+        View v = a.getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        new File("target/screens").mkdirs();
+        try (FileOutputStream o = new FileOutputStream("target/screens/" + name + ".png")) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+    }
+
+    @Test
+    public void aProductOfAListedOrderOpensTheOrderDetail() throws Exception {
+        MyOrderActivity list = openList(MyOrderActivity.IS_ALL_ORDER);
+        idleFor(500);
+        png(list, "my-orders");
+        ListView products = row(list, "FX20240303001").findViewById(R.id.list_order_l);
+        products.performItemClick(null, 1, 1);
+        Intent i = nextStarted();
+        assertEquals("FX20240303001 3", i.getStringExtra("msg1") + " " + i.getStringExtra("msg3"));
+        OrderDetailActivity a = Robolectric.buildActivity(OrderDetailActivity.class, i).setup().get();
+        idleUntil(() -> text(a, R.id.orderdetail_tv_ordernum).equals("FX20240303001"), 5000);
+        assertEquals("待收货 收货人：张小鲜 支付宝 已付款 104.00 -1.00 103.00", text(a, R.id.orderdetail_tv_state) + " "
+                + text(a, R.id.orderdetail_tv_addressname) + " " + text(a, R.id.orderdetail_tv_payway) + " "
+                + text(a, R.id.orderdetail_tv_paystate) + " " + text(a, R.id.orderdetail_tv_productprice) + " "
+                + text(a, R.id.shoppingaddorder_tv_present_integral) + " " + text(a, R.id.orderdetail_tv_needpaymoney));
+        assertEquals(2, ((ListView) a.findViewById(R.id.add_order_lvns)).getAdapter().getCount());
+        assertEquals("查看物流|确认收货", text(a.getWindow().getDecorView(), R.id.orderdetail_tv_function1) + "|"
+                + text(a.getWindow().getDecorView(), R.id.orderdetail_tv_function2));
+        idleFor(500);
+        png(a, "order-detail");
+    }
+
+    @Test
+    public void anOrderCancelledInTheDetailCanThenBeDeleted() {
+        OrderDetailActivity a = openDetail("FX20240301001");
+        View v = a.getWindow().getDecorView();
+        tap(v, R.id.orderdetail_tv_function1, "取消订单");
+        confirm("确定要取消订单吗？");
+        idleUntil(() -> text(a, R.id.orderdetail_tv_state).equals("已取消"), 5000);
+        tap(v, R.id.orderdetail_tv_function2, "删除订单");
+        confirm("确定要删除订单吗？");
+        idleUntil(a::isFinishing, 5000);
+        assertNull(server.data().find("orders", "OrderNum", "FX20240301001"));
+    }
+
+    @Test
+    public void buyAgainInTheDetailOpensItsScreen() {
+        OrderDetailActivity a = openDetail("FX20240302001");
+        tap(a.getWindow().getDecorView(), R.id.orderdetail_tv_function1, "再次购买");
+        Intent i = nextStarted();
+        assertEquals(BuyAgainActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals("FX20240302001", i.getStringExtra("OrderNum"));
+        assertTrue(Robolectric.buildActivity(BuyAgainActivity.class, i).setup().get().getWindow().getDecorView().isShown());
+    }
+}
