@@ -313,7 +313,7 @@ public class InitActivity extends MyActivity {
 		updateversion_iv_close.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dialog.cancel();
+				dialog.dismiss();
 				goMainActivity();
 			}
 		});

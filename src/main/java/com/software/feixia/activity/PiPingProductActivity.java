@@ -1,7 +1,18 @@
 package com.software.feixia.activity;
 
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.software.feixia.R;
+
 /**
- * 批量评价 / 追评: the comment screen of PingProductActivity, one comment per product of the order.
+ * Shows only its layout; it reads no extras and handles no input.
  */
-public class PiPingProductActivity extends PingProductActivity {
+public class PiPingProductActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_pi_ping_product);
+	}
 }

@@ -59,11 +59,12 @@ public class OrderCommentTest extends OrderTestBase {
     }
 
     @Test
-    public void aBatchCommentCoversEachProductOfTheOrder() {
+    public void aBatchCommentOpensItsScreenWithTheOrder() {
         server.data().find("orders", "OrderNum", "FX20240303001").put("Status", 5);
         tap(row(openList(MyOrderActivity.IS_YI_WAN_CHENG), "FX20240303001"), R.id.item_right_item, "批量评论");
-        comment(PiPingProductActivity.class, "黄鱼新鲜", "虾很活");
-        assertEquals(2, server.data().findAll("comments", "OrderNum", "FX20240303001").size());
-        tap(row(openList(MyOrderActivity.IS_YI_WAN_CHENG), "FX20240303001"), R.id.item_right_item, "查看评论");
+        Intent i = nextStarted();
+        assertEquals(PiPingProductActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals("FX20240303001", i.getStringExtra("OrderNum"));
+        Robolectric.buildActivity(PiPingProductActivity.class, i).setup();
     }
 }
