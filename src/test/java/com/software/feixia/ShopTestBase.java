@@ -1,10 +1,16 @@
 package com.software.feixia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import com.software.feixia.MainActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
+import android.widget.TextView;
+import android.content.Intent;
 import android.os.Looper;
 
 import aym.util.json.JsonMap;
@@ -99,5 +105,37 @@ public abstract class ShopTestBase {
         DataUtil.setSaveLoginPhone(a, u.getString("Phone"));
         DataUtil.setSaveLoginPassword(a, u.getString("Password"));
         return u;
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a view; toasts shown before are forgotten. */
+    protected static void tap(Activity a, int id) {
+        ShadowToast.reset();
+        assertTrue(a.findViewById(id).performClick());
+    }
+
+    protected void awaitToast(String t) {
+        idleUntil(() -> t.equals(ShadowToast.getTextOfLatestToast()), 5000);
+    }
+
+    protected static MainActivity main() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The next started screen of class c (others started before it are skipped), built and shown. */
+    protected static <T extends Activity> T next(Class<T> c) {
+        return Robolectric.buildActivity(c, started(c)).setup().get();
+    }
+
+    protected static Intent started(Class<?> c) {
+        Intent i;
+        do {
+            i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (i != null && !c.getName().equals(i.getComponent().getClassName()));
+        assertEquals(c.getName(), i == null ? null : i.getComponent().getClassName());
+        return i;
     }
 }

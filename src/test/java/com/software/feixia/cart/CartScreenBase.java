@@ -57,10 +57,6 @@ abstract class CartScreenBase extends ShopTestBase {
         shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
     }
 
-    protected static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     protected static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }

@@ -103,12 +103,6 @@ public class HomePageActivityTest extends ShopTestBase {
         return g.getAdapter().getView(i, null, g);
     }
 
-    private Intent started(Class<?> cls) {
-        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
     /** The cart badge of MainActivity's cart tab ("" when hidden). */
     private String badge() {
         try {

@@ -34,7 +34,7 @@ public class MessagesHelpTest extends MeTestBase {
         ListView l = a.findViewById(R.id.message_lmlv_mydata);
         awaitCount(l, 3);
         assertEquals("车厘子限时特价 2024-03-04 10:00", cell(l, 0, R.id.message_tv_title) + " " + cell(l, 0, R.id.message_tv_time));
-        assertEquals("欢迎加入飞侠生鲜", cell(l, 2, R.id.message_tv_title));
+        assertEquals("欢迎加入飞虾生鲜", cell(l, 2, R.id.message_tv_title));
         idleUntil(() -> app.getMessageNumber() == 2, 5000);
         l.performItemClick(null, 0, 0);
         MessageDetailActivity d = next(MessageDetailActivity.class);

@@ -86,10 +86,6 @@ abstract class OrderTestBase extends ShopTestBase {
         }
     }
 
-    protected static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     protected static String text(View v, int id) {
         TextView t = v.findViewById(id);
         return t.getVisibility() == View.VISIBLE ? t.getText().toString() : "";

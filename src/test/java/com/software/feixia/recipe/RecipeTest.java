@@ -35,8 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Issue 17: the recipes tab and a recipe's detail against the shop server replacement. */
 public class RecipeTest extends ShopTestBase {
     @Before
-    public void main() {
-        Robolectric.buildActivity(MainActivity.class).setup();
+    public void openMain() {
+        main();
     }
 
     private static List<String> items(AdapterView<?> v, String key) {
