@@ -242,7 +242,8 @@ public class HomePageActivityTest extends ShopTestBase {
         signIn("13800000001");
         open();
         addToCart(0, 2);
-        idleUntil(() -> cartRow(3).getInt("Amount") == 3, 5000);
+        idleUntil(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals(3, cartRow(3).getInt("Amount"));
         assertEquals(2, server.data().table("cart").size());
         server.data().find("skus", "Id", 301).put("Stock", 3);
         addToCart(0, 2);

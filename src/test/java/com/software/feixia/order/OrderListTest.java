@@ -1,6 +1,7 @@
 package com.software.feixia.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import com.software.feixia.activity.PaySuccessActivity;
 import com.software.feixia.activity.SeeLogisticsWebViewActivity;
 import com.software.feixia.activity.ShoppingAddOrderActivity;
 import com.software.feixia.server.OrderActions;
+import com.software.feixia.wxapi.WXPayEntryActivity;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -26,6 +28,8 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 15: the order list (MyOrderActivity) against the shop server replacement. */
@@ -118,6 +122,24 @@ public class OrderListTest extends OrderTestBase {
         assertEquals(PaySuccessActivity.class.getName(), i.getComponent().getClassName());
         assertEquals("0 FX20240301001 119.7", i.getIntExtra("type", -1) + " " + i.getStringExtra("orderNumber") + " " + i.getDoubleExtra("orderMoney", 0));
         assertEquals(1, status("FX20240301001"));
+    }
+
+    @Test
+    public void payingAgainByWeChatAnswersUnpaidThroughWXPayEntryActivityAndTheListLetsGoOfItsReceiver() {
+        server.data().find("orders", "OrderNum", "FX20240301001").put("PayTypeId", 9);
+        signIn("13800000001");
+        ActivityController<MyOrderActivity> c = Robolectric.buildActivity(MyOrderActivity.class,
+                new Intent().putExtra(MyOrderActivity.OPEN_CODE, MyOrderActivity.IS_DAI_FUK_KUAN)).setup();
+        idleUntil(() -> rows(c.get()) > 0, 5000);
+        tap(row(c.get(), "FX20240301001"), R.id.item_right_item, "付款");
+        Intent wx = nextStarted();
+        assertEquals(WXPayEntryActivity.class.getName(), wx.getComponent().getClassName());
+        Robolectric.buildActivity(WXPayEntryActivity.class, wx).setup();
+        Intent i = nextStarted();
+        assertEquals(PaySuccessActivity.class.getName() + " 0", i.getComponent().getClassName() + " " + i.getIntExtra("type", -1));
+        assertEquals(1, status("FX20240301001"));
+        c.pause().stop().destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("payresult")));
     }
 
     @Test
