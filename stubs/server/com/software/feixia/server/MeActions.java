@@ -26,7 +26,7 @@ final class MeActions {
         s.register("GetUserCentent", r -> {
             JsonMap<String, Object> u = d.find("users", "Id", r.params().get("userId"));
             if (u == null) return Reply.fail("用户不存在");
-            Map<String, Object> m = pick(u, "Id", "UserName", "RealName", "Photo", "TotalPoint");
+            Map<String, Object> m = CatalogActions.pick(u, "Id", "UserName", "RealName", "Photo", "TotalPoint");
             int[] n = new int[7];
             for (JsonMap<String, Object> o : d.findAll("orders", "UserId", u.get("Id"))) n[o.getInt("Status")]++;
             m.put("UserUnPaymentOrderCount", n[1]);
@@ -41,7 +41,7 @@ final class MeActions {
         s.register("MemberSecurityByuserName", r -> {
             JsonMap<String, Object> u = byName(r);
             if (u == null) return Reply.fail("用户不存在");
-            return Reply.ok(List.of(pick(u, "Id", "UserName", "Phone", "RealName", "Photo", "StrSex", "StrBirthday", "UserSignature")));
+            return Reply.ok(List.of(CatalogActions.pick(u, "Id", "UserName", "Phone", "RealName", "Photo", "StrSex", "StrBirthday", "UserSignature")));
         });
         s.register("ModifyUserInfo", r -> {
             JsonMap<String, Object> p = r.params();
@@ -73,7 +73,7 @@ final class MeActions {
             if (!sig.equals("\u0089PNG") && !sig.startsWith("\u00FF\u00D8")) return Reply.fail("头像图片有误");
             List<JsonMap<String, Object>> photos = d.table("userPhotos");
             String path = "img/head/" + u.get("Id") + "-" + (photos.size() + 1) + "." + r.params().getStringNoNull("headerPicType", "png");
-            photos.add(row("UserId", u.get("Id"), "Path", path, "Content", Base64.getEncoder().encodeToString(b)));
+            photos.add(OrderActions.row("UserId", u.get("Id"), "Path", path, "Content", Base64.getEncoder().encodeToString(b)));
             u.put("Photo", path);
             return Reply.ok("头像修改成功", path);
         });
@@ -122,7 +122,7 @@ final class MeActions {
             List<Map<String, Object>> list = new ArrayList<>();
             for (JsonMap<String, Object> pt : rows) {
                 int n = pt.getInt("Point");
-                list.add(row("Id", pt.get("Id"), "Point", n, "Reason", pt.getStringNoNull("Reason") + " " + (n > 0 ? "+" : "") + n,
+                list.add(OrderActions.row("Id", pt.get("Id"), "Point", n, "Reason", pt.getStringNoNull("Reason") + " " + (n > 0 ? "+" : "") + n,
                         "StrCreatetime", today.minusDays(pt.getInt("DaysAgo")).toString()));
             }
             return Reply.ok(page(r, list));
@@ -130,7 +130,7 @@ final class MeActions {
         s.register("UserInfoPointTotalCashrealName", r -> {
             JsonMap<String, Object> u = byName(r);
             if (u == null) return Reply.fail("用户不存在");
-            Map<String, Object> m = pick(u, "TotalPoint", "RealName");
+            Map<String, Object> m = CatalogActions.pick(u, "TotalPoint", "RealName");
             m.put("HelpInfoId", d.first("settings").get("PointHelpId"));
             return Reply.ok(List.of(m));
         });
@@ -139,21 +139,21 @@ final class MeActions {
             list.sort(Comparator.comparing((JsonMap<String, Object> m) -> m.getStringNoNull("CreateTimeStr"))
                     .thenComparing(m -> m.getInt("Id")).reversed());
             List<Map<String, Object>> rows = new ArrayList<>();
-            for (JsonMap<String, Object> m : list) rows.add(pick(m, "Id", "Title", "CreateTimeStr", "IsRead"));
+            for (JsonMap<String, Object> m : list) rows.add(CatalogActions.pick(m, "Id", "Title", "CreateTimeStr", "IsRead"));
             return Reply.ok(page(r, rows));
         });
         s.register("UserMsgShowInfo", r -> {
             JsonMap<String, Object> m = d.find("messages", "Id", r.params().get("msgId"));
             if (m == null) return Reply.fail("消息不存在");
             m.put("IsRead", true);
-            return Reply.ok(pick(m, "Id", "Title", "Content", "CreateTimeStr"));
+            return Reply.ok(CatalogActions.pick(m, "Id", "Title", "Content", "CreateTimeStr"));
         });
         s.register("GetQuestionAndAnswerList", r -> Reply.ok(d.findAll("help", "QuestionTypeName", r.params().getStringNoNull("QuestionTypeName"))));
         s.register("GetQuestionAndAnswerById", r -> {
             JsonMap<String, Object> q = d.find("help", "Id", r.params().get("QuestionId"));
             return q == null ? Reply.fail("问题不存在") : Reply.ok(q);
         });
-        s.register("GetContactphone", r -> Reply.ok(List.of(pick(d.first("settings"), "Contactphone"))));
+        s.register("GetContactphone", r -> Reply.ok(List.of(CatalogActions.pick(d.first("settings"), "Contactphone"))));
     }
 
     /** Adds (a new row) or changes an address of userName from the editor's fields. */
@@ -207,15 +207,4 @@ final class MeActions {
         return new ArrayList<>(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())));
     }
 
-    private static Map<String, Object> pick(Map<String, Object> m, String... keys) {
-        Map<String, Object> out = new LinkedHashMap<>();
-        for (String k : keys) out.put(k, m.get(k));
-        return out;
-    }
-
-    private static JsonMap<String, Object> row(Object... kv) {
-        JsonMap<String, Object> m = new JsonMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
-        return m;
-    }
 }

@@ -192,7 +192,7 @@ public final class OrderActions {
         return (List<Map<String, Object>>) o.get("Lines");
     }
 
-    private static JsonMap<String, Object> row(Object... kv) {
+    static JsonMap<String, Object> row(Object... kv) {
         JsonMap<String, Object> m = new JsonMap<>();
         for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
         return m;
