@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 
 /** Issue 16: the address list and editor, the region picker filled from the tree the splash stored. */
 public class AddressTest extends MeTestBase {
@@ -90,15 +89,12 @@ public class AddressTest extends MeTestBase {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void theDefaultIsListedFirstAndMarked() throws Exception {
+    public void theDefaultIsListedFirstAndMarked() {
         row("addresses", 1).put("isDefault", false);
         row("addresses", 2).put("isDefault", true);
         list(new Intent(), 2);
         assertEquals("*张小鲜 广东省 深圳市 南山区 科技园南路10号", row(0));
         assertEquals("张小鲜 广东省 广州市 天河区 天河路385号", row(1));
-        idleFor(500);
-        MeTabTest.screen(c.get(), "addresses.png");
     }
 
     @Test

@@ -3,10 +3,7 @@ package com.software.feixia.me;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 
 import aym.util.json.JsonMap;
@@ -24,13 +21,10 @@ import com.software.feixia.activity.SecurityCenterActivity;
 import com.software.feixia.activity.SettingActivity;
 import com.software.feixia.activity.UserAllAddressListActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 16: the "me" tab (MyUserActivity). */
@@ -49,7 +43,6 @@ public class MeTabTest extends MeTestBase {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void showsTheUserCountsAndBadgesAndEachEntryOpensItsScreen() throws Exception {
         signIn("13800000001");
         JsonMap<String, Object> order = new JsonMap<>();
@@ -67,8 +60,6 @@ public class MeTabTest extends MeTestBase {
             assertEquals(counts[i], text(a, badges[i]));
         }
         awaitText(a, R.id.myuser_tv_phone, "400-800-1234");
-        idleFor(1000);
-        screen(a, "me.png");
 
         for (int i = 0; i < ENTRIES.length; i += 3) {
             tap(a, (Integer) ENTRIES[i]);
@@ -92,16 +83,5 @@ public class MeTabTest extends MeTestBase {
         }
         tap(a, R.id.myuser_rl_help);
         started(HelpAboutActivity.class);
-    }
-
-    static void screen(Activity a, String name) throws Exception {
-        View v = a.getWindow().getDecorView();
-        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(b));
-        File dir = new File("target/screens");
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }

@@ -1,12 +1,16 @@
 package com.software.feixia.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+import com.software.feixia.activity.PaySuccessActivity;
+import com.software.feixia.wxapi.WXPayEntryActivity;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ListView;
 
@@ -15,31 +19,16 @@ import com.software.feixia.activity.BuyAgainActivity;
 import com.software.feixia.activity.MyOrderActivity;
 import com.software.feixia.activity.OrderDetailActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 
 /** Issue 15: the order detail (OrderDetailActivity) against the shop server replacement. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OrderDetailTest extends OrderTestBase {
-    private static void png(android.app.Activity a, String name) throws Exception {
-        View v = a.getWindow().getDecorView();
-        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(b));
-        new File("target/screens").mkdirs();
-        try (FileOutputStream o = new FileOutputStream("target/screens/" + name + ".png")) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, o);
-        }
-    }
 
     @Test
     public void aProductOfAListedOrderOpensTheOrderDetail() throws Exception {
         MyOrderActivity list = openList(MyOrderActivity.IS_ALL_ORDER);
-        idleFor(500);
-        png(list, "my-orders");
         ListView products = row(list, "FX20240303001").findViewById(R.id.list_order_l);
         products.performItemClick(null, 1, 1);
         Intent i = nextStarted();
@@ -53,8 +42,6 @@ public class OrderDetailTest extends OrderTestBase {
         assertEquals(2, ((ListView) a.findViewById(R.id.add_order_lvns)).getAdapter().getCount());
         assertEquals("查看物流|确认收货", text(a.getWindow().getDecorView(), R.id.orderdetail_tv_function1) + "|"
                 + text(a.getWindow().getDecorView(), R.id.orderdetail_tv_function2));
-        idleFor(500);
-        png(a, "order-detail");
     }
 
     @Test
@@ -78,5 +65,22 @@ public class OrderDetailTest extends OrderTestBase {
         assertEquals(BuyAgainActivity.class.getName(), i.getComponent().getClassName());
         assertEquals("FX20240302001", i.getStringExtra("OrderNum"));
         assertTrue(Robolectric.buildActivity(BuyAgainActivity.class, i).setup().get().getWindow().getDecorView().isShown());
+    }
+
+    @Test
+    public void payingAgainByWeChatAnswersUnpaidAndTheDetailLetsGoOfItsReceiver() {
+        server.data().find("orders", "OrderNum", "FX20240301001").put("PayTypeId", 9);
+        signIn("13800000001");
+        ActivityController<OrderDetailActivity> c = Robolectric.buildActivity(OrderDetailActivity.class, new Intent()
+                .putExtra("msg1", "FX20240301001").putExtra("msg3", server.data().find("orders", "OrderNum", "FX20240301001").getString("Id"))).setup();
+        idleUntil(() -> text(c.get(), R.id.orderdetail_tv_ordernum).equals("FX20240301001"), 5000);
+        tap(c.get().getWindow().getDecorView(), R.id.orderdetail_tv_function2, "付款");
+        Intent wx = nextStarted();
+        assertEquals(WXPayEntryActivity.class.getName(), wx.getComponent().getClassName());
+        Robolectric.buildActivity(WXPayEntryActivity.class, wx).setup();
+        assertEquals(PaySuccessActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(1, status("FX20240301001"));
+        c.pause().stop().destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("payresult")));
     }
 }

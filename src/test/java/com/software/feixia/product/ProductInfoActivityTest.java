@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -28,8 +26,6 @@ import com.software.feixia.activity.ShoppingAddOrderActivity;
 import com.software.feixia.util.getdata.GetDataConfing;
 import com.software.feixia.view.MyGallery;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -98,13 +94,6 @@ public class ProductInfoActivityTest extends ShopTestBase {
         String url = shadowOf((WebView) a.findViewById(R.id.productinfo_webview)).getLastLoadedUrl();
         assertEquals(server.url() + "ProductDetail.aspx?proId=1", url);
         assertTrue(new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("果大肉厚"));
-        View v = a.getWindow().getDecorView();
-        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(b));
-        new File("target/screens").mkdirs();
-        try (FileOutputStream o = new FileOutputStream("target/screens/product-info.png")) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, o);
-        }
     }
 
     @Test
