@@ -100,9 +100,7 @@ final class CartActions {
                     items.add(m);
                 }
             }
-            int size = Math.max(1, r.params().getInt("PageSize", 10));
-            int from = Math.min(items.size(), (Math.max(1, r.params().getInt("PageIndex", 1)) - 1) * size);
-            return Reply.ok(items.subList(from, Math.min(items.size(), from + size)));
+            return Reply.ok(ShopData.page(items, r.params().getInt("PageIndex", 1), Math.max(1, r.params().getInt("PageSize", 10))));
         });
         s.register("FreightInfo", r -> Reply.ok(r.data().first("settings").getStringNoNull("FreightNotice"), ""));
         s.register("GetAvailabilityTime", r -> Reply.ok(r.data().table("deliveryDays")));

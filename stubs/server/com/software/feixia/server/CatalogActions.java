@@ -56,14 +56,8 @@ final class CatalogActions {
         });
     }
 
-    /** Page index (from 1) of size rows; empty when past the end. */
-    static List<Object> slice(List<Object> rows, int index, int size) {
-        int from = Math.max(index - 1, 0) * size;
-        return size <= 0 || from >= rows.size() ? new ArrayList<>() : rows.subList(from, Math.min(from + size, rows.size()));
-    }
-
     private static Reply page(List<Object> rows, int index, int size) {
-        List<Object> l = slice(rows, index, size);
+        List<Object> l = ShopData.page(rows, index, size);
         return l.isEmpty() ? Reply.fail(NO_MORE) : Reply.ok(l);
     }
 

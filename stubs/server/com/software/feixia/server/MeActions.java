@@ -203,8 +203,7 @@ final class MeActions {
     }
 
     private static <T> List<T> page(Request r, List<T> all) {
-        int size = Math.max(r.params().getInt("pageSize", 10), 1), from = (Math.max(r.params().getInt("pageIndex", 1), 1) - 1) * size;
-        return new ArrayList<>(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())));
+        return ShopData.page(all, r.params().getInt("pageIndex", 1), Math.max(r.params().getInt("pageSize", 10), 1));
     }
 
 }

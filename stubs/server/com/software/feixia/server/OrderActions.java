@@ -32,8 +32,8 @@ public final class OrderActions {
             mine.sort(Comparator.comparing((JsonMap<String, Object> o) -> o.getStringNoNull("CreateTimeStr"))
                     .thenComparing(o -> o.getInt("Id")).reversed());
             List<Object> page = new ArrayList<>();
-            for (int i = (Math.max(p.getInt("pageIndex"), 1) - 1) * size; i < mine.size() && page.size() < size; i++) {
-                page.add(view(r.data(), mine.get(i)));
+            for (JsonMap<String, Object> o : ShopData.page(mine, p.getInt("pageIndex"), size)) {
+                page.add(view(r.data(), o));
             }
             return Reply.ok(page);
         });

@@ -14,7 +14,7 @@ final class RecipeActions {
             for (JsonMap<String, Object> x : r.data().table("recipes")) {
                 rows.add(CatalogActions.pick(x, "Id", "Title", "ReadCount", "Path"));
             }
-            return Reply.ok(CatalogActions.slice(rows, r.params().getInt("pageIndex"), r.params().getInt("pageSize")));
+            return Reply.ok(ShopData.page(rows, r.params().getInt("pageIndex"), r.params().getInt("pageSize")));
         });
         s.register("LadyAndDiscoverInfo", r -> {
             JsonMap<String, Object> x = r.data().find("recipes", "Id", r.params().getStringNoNull("discoverId"));
