@@ -9,7 +9,15 @@ import android.app.Activity;
 import com.software.feixia.MainActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import android.widget.TextView;
+import com.software.feixia.activity.ShoppingAddOrderActivity;
+import org.robolectric.android.controller.ActivityController;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -128,6 +136,40 @@ public abstract class ShopTestBase {
     /** The next started screen of class c (others started before it are skipped), built and shown. */
     protected static <T extends Activity> T next(Class<T> c) {
         return Robolectric.buildActivity(c, started(c)).setup().get();
+    }
+
+    /** Skips started activities until one of class c, then builds and shows it. */
+    protected <T extends Activity> ActivityController<T> launch(Class<T> c) {
+        Intent[] i = new Intent[1];
+        idleUntil(() -> {
+            Intent n = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (n != null && n.getComponent() != null && n.getComponent().getClassName().equals(c.getName())) i[0] = n;
+            return i[0] != null;
+        }, 5000);
+        return Robolectric.buildActivity(c, i[0]).setup();
+    }
+
+    /** Scrolls a pull-to-refresh view's content to its end and drags up past it, as a finger does. */
+    protected void pullUp(PullToRefreshBase<?> ptr) {
+        View v = ptr.getRefreshableView();
+        if (v instanceof AdapterView) ((AdapterView<?>) v).setSelection(((AdapterView<?>) v).getCount() - 1);
+        else v.scrollTo(0, Integer.MAX_VALUE);
+        idleFor(100);
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 4; i++) {
+            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 100, 400 - Math.min(i, 2) * 150, 0));
+        }
+    }
+
+    /** On the order screen: picks today 18:00-21:00 as the delivery time and submits. */
+    protected void pickTimeAndSubmit(ShoppingAddOrderActivity o) {
+        o.findViewById(R.id.shoppingaddorder_rl_selectsendtime).performClick();
+        ListView slots = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.p_lmlv_type2);
+        idleUntil(() -> slots.getAdapter() != null, 5000);
+        slots.getAdapter().getView(1, null, slots).findViewById(R.id.itemtime_rl_select).performClick();
+        assertEquals("今天   18:00-21:00", text(o, R.id.shoppingaddorder_tv_time));
+        o.findViewById(R.id.shoppingaddorder_btn_commit).performClick();
     }
 
     protected static Intent started(Class<?> c) {

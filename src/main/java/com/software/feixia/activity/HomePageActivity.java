@@ -352,6 +352,9 @@ public class HomePageActivity extends MyActivity {
 				startActivity(intent1);
 			}
 			break;
+		case R.id.homepage_iv_checkversion: //检查版本
+			upversion();
+			break;
 		default:
 			break;
 		}

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -493,6 +494,14 @@ public class MyOrderActivity extends PublicTopActivity{
 		}
 	}
 		
+	/**
+	 * 订单条的点击事件：同点击订单中的商品，进入订单详情
+	 */
+	public void myOrderItemClick(AdapterView<?> parent, View view, int position, long id) {
+		ListViewNoScroll lvns = (ListViewNoScroll) view.findViewById(R.id.list_order_l);
+		lvns.performItemClick(view, 0, 0);
+	}
+
 	/**
 	 * 适配-按钮的点击事件
 	 */

@@ -355,6 +355,15 @@ public class MyUserActivity extends AymActivity {
 			startActivity(intent);
 			break;
 
+		case R.id.myuser_ll_msg:
+			if (!LoginUtil.isLogin(MyUserActivity.this)) {
+				goLogin();
+				return;
+			}
+			intent.setClass(MyUserActivity.this, MyMessageListActivty.class);
+			startActivity(intent);
+			break;
+
 		default:
 			break;
 		}

@@ -228,13 +228,7 @@ public class ProductInfoActivity extends AymActivity {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("proId", pInfo.getString("Id"));
         params.put("proName", pInfo.getString("ProductName"));
-        // The quantity comes from the spec popup when it has been opened. Otherwise it defaults to
-        // 1. The text is expected to hold digits, because parseInt throws on anything else.
-        if (tvProductNumber != null && !TextUtils.isEmpty(tvProductNumber.getText().toString().trim())) {
-            params.put("Amount", Integer.parseInt(tvProductNumber.getText().toString().trim()));
-        } else {
-            params.put("Amount", 1);
-        }
+        params.put("Amount", getBuyAmount());
         params.put("UserAccount", LoginUtil.getUserName(this));
         // showPrice is the price string formatted by GetProductById or returned by the spec
         // lookup. It is null until one of those has answered.
@@ -243,6 +237,15 @@ public class ProductInfoActivity extends AymActivity {
         params.put("skuId", skuId);
         GetDataUtil getDataUtil = new GetDataUtil(callBackResult);
         getDataUtil.doPostMap("/ShoppingCartWebService.asmx/AddShoppingCart", "data", params, what_addShoppingCart);
+    }
+
+    // The quantity comes from the spec popup when it has been opened. Otherwise it defaults to
+    // 1. The text is expected to hold digits, because parseInt throws on anything else.
+    private int getBuyAmount() {
+        if (tvProductNumber != null && !TextUtils.isEmpty(tvProductNumber.getText().toString().trim())) {
+            return Integer.parseInt(tvProductNumber.getText().toString().trim());
+        }
+        return 1;
     }
 
     //促销专用的商品加入购物车
@@ -487,6 +490,14 @@ public class ProductInfoActivity extends AymActivity {
 
     public void BuyNow(View view) {
         Intent intent = new Intent(this, ShoppingAddOrderActivity.class);
+        // 立即购买的一行：本商品、所选规格和数量，同加入购物车
+        JsonMap<String, Object> line = new JsonMap<String, Object>();
+        line.put("ProductId", productId);
+        line.put("speStr", skuId);
+        line.put("Amount", getBuyAmount());
+        List<JsonMap<String, Object>> lines = new ArrayList<JsonMap<String, Object>>();
+        lines.add(line);
+        intent.putExtra("msg1", new JsonMapOrListJsonMap2JsonUtil<JsonMap<String, Object>>().listJsonMap2Json(lines));
         startActivity(intent);
     }
 

@@ -153,6 +153,7 @@ public class SettingActivity extends AymActivity {
 	 * @param v
 	 */
 	public void Clean(View v) {
+		totalCacheSize = DataCleanManager.getTotalCacheSize(this);
 		final Dialog dialog = new Dialog(this, R.style.MyDialogStyle);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setCancelable(true);
@@ -183,8 +184,8 @@ public class SettingActivity extends AymActivity {
 			public void onClick(View arg0) {
 				DataCleanManager.clearAllCache(SettingActivity.this);
 				dialog.cancel();
-				// Hard-codes the zero label instead of recomputing the size. totalCacheSize keeps
-				// its old value, so the next Clean dialog shows the old size.
+				// Hard-codes the zero label instead of recomputing the size; the next Clean dialog
+				// measures the cache again.
 				setting_tv_content.setText("（0M)");
 				
 				toast.showToast(getResources().getString(R.string.clean_ok));

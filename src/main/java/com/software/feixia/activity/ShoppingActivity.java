@@ -325,6 +325,12 @@ public class ShoppingActivity extends PublicTopActivity {
 	}
 
 	private void setShoppingCatListData(List<JsonMap<String, Object>> data,boolean flag) {
+		// A reload brings new row maps: the selection keeps only the rows still in the cart, as
+		// the new maps, so totals, deletes and checkout see the current rows.
+		List<JsonMap<String, Object>> chosen = new ArrayList<>(data);
+		chosen.retainAll(tempList);
+		tempList.clear();
+		tempList.addAll(chosen);
 		if (data.size()  == 0) {
 			tv.setVisibility(View.GONE);
 			haveShoppingCat.setVisibility(View.GONE);

@@ -243,7 +243,7 @@ public class ShoppingAddOrderActivity extends AymActivity {
         setAdapter_porList(jsonMap.getList_JsonMap("ShoppingCartList"));
         // 支付方式
         JsonMap<String, Object> payType = jsonMap.getJsonMap("GetpayType");
-        if (bool) {
+        if (bool || payWay == 0) {
             if (TextUtils.isEmpty(myPayway)) {
                 String payName = payType.getString("Name");
                 shoppingaddorder_tv_payway.setText(payName);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.widget.TextView;
 
 import com.software.feixia.R;
 import com.software.feixia.activity.SettingActivity;
@@ -61,6 +62,9 @@ public class SettingTest extends AccountTestBase {
         confirm(R.id.public_dialog_tv_sure);
         assertEquals("（0M)", text(a, R.id.setting_tv_content));
         assertEquals(0, a.getCacheDir().list().length);
+        tap(a, R.id.setting_rl_clean);
+        TextView ask = ShadowDialog.getLatestDialog().findViewById(R.id.public_dialog_tv_content);
+        assertTrue(ask.getText().toString(), ask.getText().toString().contains("（0.0Byte）"));
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.software.feixia.cart;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,7 +14,6 @@ import com.software.feixia.activity.ShoppingActivity;
 import com.software.feixia.activity.ShoppingAddOrderActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Opens the cart tab (user 13800000001: apples 29.80 × 2 and rape 6.80 × 1) and the order screen. */
@@ -34,17 +32,6 @@ abstract class CartScreenBase extends ShopTestBase {
         ActivityController<ShoppingAddOrderActivity> order = launch(ShoppingAddOrderActivity.class);
         idleFor(300);
         return order;
-    }
-
-    /** Skips started activities until one of class c, then builds and shows it. */
-    protected <T extends Activity> ActivityController<T> launch(Class<T> c) {
-        Intent[] i = new Intent[1];
-        idleUntil(() -> {
-            Intent n = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (n != null && n.getComponent() != null && n.getComponent().getClassName().equals(c.getName())) i[0] = n;
-            return i[0] != null;
-        }, 5000);
-        return Robolectric.buildActivity(c, i[0]).setup();
     }
 
     /** Builds the screen the caller last started for a result. */

@@ -105,6 +105,9 @@ public class CartTest extends CartScreenBase {
         idleUntil(() -> list.getChildCount() == 1, 5000);
         assertTrue(server.data().findAll("attentions", "UserId", 1).stream().anyMatch(r -> r.getInt("ProductId") == 3));
         assertEquals(null, server.data().find("cart", "Id", 1));
+        assertEquals("0.00/0", total(a));
+        tap(a, R.id.to_pay_all_money);
+        assertEquals("请至少选择一个商品", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

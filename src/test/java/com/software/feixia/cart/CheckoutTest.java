@@ -40,15 +40,6 @@ public class CheckoutTest extends CartScreenBase {
                 + text(o, R.id.shoppingaddorder_tv_present_freight) + " " + text(o, R.id.shoppingaddorder_tv_totalmoney);
     }
 
-    private void pickTimeAndSubmit(ShoppingAddOrderActivity o) {
-        o.findViewById(R.id.shoppingaddorder_rl_selectsendtime).performClick();
-        ListView slots = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.p_lmlv_type2);
-        idleUntil(() -> slots.getAdapter() != null, 5000);
-        slots.getAdapter().getView(1, null, slots).findViewById(R.id.itemtime_rl_select).performClick();
-        assertEquals("今天   18:00-21:00", text(o, R.id.shoppingaddorder_tv_time));
-        o.findViewById(R.id.shoppingaddorder_btn_commit).performClick();
-    }
-
     private JsonMap<String, Object> placed() {
         List<JsonMap<String, Object>> orders = server.data().table("orders");
         return orders.get(orders.size() - 1);

@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
@@ -70,18 +68,6 @@ public class SearchTest extends ShopTestBase {
         Intent i = shadowOf(search).getNextStartedActivity();
         assertEquals(SearchListActivity.class.getName(), i.getComponent().getClassName());
         return Robolectric.buildActivity(SearchListActivity.class, i).setup().get();
-    }
-
-    /** Scrolls the grid to its end and drags up past it, as a finger does. */
-    private void pullUp(PullToRefreshGridView ptr) {
-        GridView g = ptr.getRefreshableView();
-        g.setSelection(g.getCount() - 1);
-        idleFor(100);
-        long t = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < 4; i++) {
-            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 100, 400 - Math.min(i, 2) * 150, 0));
-        }
     }
 
     @Test

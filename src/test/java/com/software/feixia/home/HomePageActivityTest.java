@@ -1,9 +1,11 @@
 package com.software.feixia.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -41,6 +43,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 10: the home tab (HomePageActivity) against the shop server replacement. */
@@ -214,6 +217,25 @@ public class HomePageActivityTest extends ShopTestBase {
         open();
         home.findViewById(R.id.homepage_ll_search).performClick();
         started(SearchActivity.class);
+    }
+
+    /** The update dialog's text, null while none shows. */
+    private static String updateOffered() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        TextView t = d == null ? null : d.findViewById(R.id.dialog_tv_upversion_msg);
+        return t == null ? null : t.getText().toString();
+    }
+
+    @Test
+    public void versionIconOffersTheUpdateOnlyWhenTheServersVersionIsNewer() {
+        open();
+        home.findViewById(R.id.homepage_iv_checkversion).performClick();
+        idleFor(1000);
+        assertNull(updateOffered());
+        server.data().first("appVersion").put("VersionNo", "2.0");
+        home.findViewById(R.id.homepage_iv_checkversion).performClick();
+        idleUntil(() -> updateOffered() != null, 5000);
+        assertEquals(server.data().first("appVersion").getString("Description"), updateOffered());
     }
 
     @Test

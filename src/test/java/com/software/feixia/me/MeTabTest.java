@@ -14,6 +14,7 @@ import com.software.feixia.activity.LoginActivity;
 import com.software.feixia.activity.MyCollectionActivity;
 import com.software.feixia.activity.MyCouponsActivity;
 import com.software.feixia.activity.MyIntegralActivity;
+import com.software.feixia.activity.MyMessageListActivty;
 import com.software.feixia.activity.MyOrderActivity;
 import com.software.feixia.activity.MyUserActivity;
 import com.software.feixia.activity.MyUserInfoActivity;
@@ -35,7 +36,7 @@ public class MeTabTest extends MeTestBase {
             R.id.myuser_ll_dsh, MyOrderActivity.class, 4, R.id.myuser_rl_allorder, MyOrderActivity.class, 0,
             R.id.myuser_rl_address, UserAllAddressListActivity.class, 0, R.id.myuser_rl_coupon, MyCouponsActivity.class, 0,
             R.id.myuser_rl_safecenter, SecurityCenterActivity.class, 0, R.id.myuser_rl_setting, SettingActivity.class, 0,
-            R.id.myuser_rl_help, HelpAboutActivity.class, 0};
+            R.id.myuser_ll_msg, MyMessageListActivty.class, 0, R.id.myuser_rl_help, HelpAboutActivity.class, 0};
 
     private MyUserActivity open() {
         main();

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 
+import aym.util.json.JsonMap;
+
 import com.software.feixia.MyApplication;
 import com.software.feixia.R;
 import com.software.feixia.activity.HelpAboutActivity;
@@ -13,6 +15,8 @@ import com.software.feixia.activity.HelpDetailActivity;
 import com.software.feixia.activity.HelpTwoActivity;
 import com.software.feixia.activity.MessageDetailActivity;
 import com.software.feixia.activity.MyMessageListActivty;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,6 +45,24 @@ public class MessagesHelpTest extends MeTestBase {
         awaitText(d, R.id.message_tv_title, "智利车厘子限时特价，每人限购5件，先到先得。");
         assertEquals("2024-03-04 10:00", text(d, R.id.message_tv_time));
         assertTrue(row("messages", 3).getBoolean("IsRead"));
+    }
+
+    @Test
+    public void pullingUpLoadsTheNextPageOfMessages() {
+        for (int i = 0; i < 8; i++) {
+            JsonMap<String, Object> m = new JsonMap<>();
+            m.putAll(row("messages", 1));
+            m.putAll(Map.of("Id", 10 + i, "CreateTimeStr", "2023-12-0" + (i + 1) + " 09:00"));
+            server.data().table("messages").add(m);
+        }
+        signIn("13800000001");
+        main();
+        MyMessageListActivty a = Robolectric.buildActivity(MyMessageListActivty.class).setup().get();
+        ListView l = a.findViewById(R.id.message_lmlv_mydata);
+        awaitCount(l, 10);
+        pullUp(a.findViewById(R.id.message_sv_mydata));
+        awaitCount(l, 11);
+        assertEquals("2023-12-01 09:00", cell(l, 10, R.id.message_tv_time));
     }
 
     @Test

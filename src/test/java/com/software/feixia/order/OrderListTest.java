@@ -16,6 +16,7 @@ import aym.util.json.JsonParseHelper;
 
 import com.software.feixia.R;
 import com.software.feixia.activity.MyOrderActivity;
+import com.software.feixia.activity.OrderDetailActivity;
 import com.software.feixia.activity.PaySuccessActivity;
 import com.software.feixia.activity.SeeLogisticsWebViewActivity;
 import com.software.feixia.activity.ShoppingAddOrderActivity;
@@ -162,5 +163,22 @@ public class OrderListTest extends OrderTestBase {
         assertEquals("9 901 2", line.getString("ProductId") + " " + line.getString("speStr") + " " + line.getString("Amount"));
         ShoppingAddOrderActivity o = Robolectric.buildActivity(ShoppingAddOrderActivity.class, i).setup().get();
         idleUntil(() -> text(o, R.id.shoppingaddorder_tv_price).equals("136.00"), 5000);
+        assertEquals("支付宝", text(o, R.id.shoppingaddorder_tv_payway));
+        pickTimeAndSubmit(o);
+        PaySuccessActivity paid = launch(PaySuccessActivity.class).get();
+        assertEquals("交易未完成", text(paid, R.id.order_statea));
+        JsonMap<String, Object> placed = server.data().find("orders", "OrderNum", paid.getIntent().getStringExtra("orderNumber"));
+        assertEquals("136.0 1", placed.get("ProTotalMoney") + " " + placed.get("PayTypeId"));
+    }
+
+    @Test
+    public void aRowOpensItsOrderDetail() {
+        MyOrderActivity a = openList(MyOrderActivity.IS_DAI_SHOU_HUO);
+        ListView list = a.findViewById(R.id.a_m_o_lmlv_myorderlist);
+        list.performItemClick(row(a, "FX20240303001"), 0, 0);
+        Intent i = nextStarted();
+        assertEquals(OrderDetailActivity.class.getName() + " FX20240303001 3", i.getComponent().getClassName() + " "
+                + i.getStringExtra("msg1") + " " + i.getStringExtra("msg3"));
+        assertEquals(2, JsonParseHelper.getList_JsonMap(i.getStringExtra("msg2")).size());
     }
 }

@@ -17,6 +17,8 @@ import com.software.feixia.ShopTestBase;
 import com.software.feixia.activity.MyCollectionActivity;
 import com.software.feixia.activity.ProductInfoActivity;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,6 +44,23 @@ public class MyCollectionActivityTest extends ShopTestBase {
         ad.getView(0, null, g).findViewById(R.id.homepage_gridview_iv_cart).performClick();
         idleUntil(() -> server.data().find("cart", "SkuId", 901) != null, 5000);
         assertEquals(1, server.data().find("cart", "SkuId", 901).getInt("UserId"));
+    }
+
+    @Test
+    public void pullingUpLoadsTheNextPageOfFavourites() {
+        for (int id : new int[] {1, 3, 4, 5, 6, 7, 10, 11, 12}) {
+            JsonMap<String, Object> f = new JsonMap<>();
+            f.putAll(Map.of("Id", 100 + id, "UserId", 1, "ProductId", id));
+            server.data().table("attentions").add(f);
+        }
+        signIn("13800000001");
+        MyCollectionActivity a = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
+        PullToRefreshGridView ptr = a.findViewById(R.id.search_result);
+        GridView g = ptr.getRefreshableView();
+        idleUntil(() -> g.getAdapter() != null && g.getAdapter().getCount() == 10, 5000);
+        pullUp(ptr);
+        idleUntil(() -> g.getAdapter().getCount() == 11, 5000);
+        assertEquals("2", ((JsonMap<?, ?>) g.getAdapter().getItem(10)).get("ProductId").toString());
     }
 
     @Test

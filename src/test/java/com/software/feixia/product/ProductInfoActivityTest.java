@@ -19,6 +19,7 @@ import com.software.feixia.MainActivity;
 import com.software.feixia.R;
 import com.software.feixia.ShopTestBase;
 import com.software.feixia.activity.LoginActivity;
+import com.software.feixia.activity.PaySuccessActivity;
 import com.software.feixia.activity.ProductEvaluateActivity;
 import com.software.feixia.activity.ProductInfoActivity;
 import com.software.feixia.activity.ShopInfoActivity;
@@ -29,6 +30,7 @@ import com.software.feixia.view.MyGallery;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -157,6 +159,26 @@ public class ProductInfoActivityTest extends ShopTestBase {
         ShadowToast.reset();
         Robolectric.buildActivity(ShoppingAddOrderActivity.class, i).setup();
         idleUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()), 5000);
+    }
+
+    @Test
+    public void signedInBuyNowOrdersTheChosenSpecAndAmountWithTheDefaultPayWay() {
+        signIn("13800000001");
+        open("1");
+        a.findViewById(R.id.chose_spec).performClick();
+        ListView specs = (ListView) pop(R.id.dialog_lv_guige);
+        ((GridView) specs.getAdapter().getView(0, null, specs).findViewById(R.id.item_conten)).performItemClick(null, 1, 0);
+        idleUntil(() -> popText(R.id.item_product_need_money).equals("169.00"), 5000);
+        pop(R.id.to_add_product).performClick();
+        bottom(4).performClick();
+        ShoppingAddOrderActivity o = Robolectric.buildActivity(ShoppingAddOrderActivity.class, next()).setup().get();
+        idleUntil(() -> text(o, R.id.shoppingaddorder_tv_price).equals("338.00"), 5000);
+        assertEquals("2 支付宝", text(o, R.id.shoppingaddorder_tv_productnum) + " " + text(o, R.id.shoppingaddorder_tv_payway));
+        pickTimeAndSubmit(o);
+        PaySuccessActivity paid = launch(PaySuccessActivity.class).get();
+        assertEquals("交易未完成", text(paid, R.id.order_statea));
+        Map<?, ?> line = (Map<?, ?>) ((List<?>) server.data().find("orders", "OrderNum", paid.getIntent().getStringExtra("orderNumber")).get("Lines")).get(0);
+        assertEquals("102 2", line.get("SkuId") + " " + line.get("Amount"));
     }
 
     @Test
