@@ -32,7 +32,10 @@ import com.software.feixia.util.getdata.LoginUtil;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -113,6 +116,22 @@ public abstract class ShopTestBase {
         DataUtil.setSaveLoginPhone(a, u.getString("Phone"));
         DataUtil.setSaveLoginPassword(a, u.getString("Password"));
         return u;
+    }
+
+    /** Whether the Timer in field name of o is cancelled: a cancelled Timer takes no more tasks. */
+    protected static boolean timerStopped(Object o, String name) throws ReflectiveOperationException {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        try {
+            ((Timer) f.get(o)).schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 0);
+            return false;
+        } catch (IllegalStateException cancelled) {
+            return true;
+        }
     }
 
     protected static String text(Activity a, int id) {

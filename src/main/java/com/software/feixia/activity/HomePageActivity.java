@@ -743,6 +743,14 @@ public class HomePageActivity extends MyActivity {
 		super.onStop();
 	};
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		timer1.cancel();
+		try { unbindService(conn); } catch (Exception e) { }
+		super.onDestroy();
+	}
+
 	/** 公共 */
 	public void intentMethod(int URLType, JsonMap<String, Object> infoData) {
 		Intent intent = new Intent();

@@ -831,6 +831,7 @@ public class MyOrderActivity extends PublicTopActivity{
 			IntentFilter myIntentFilter = new IntentFilter();
 			myIntentFilter.addAction("payresult");
 			myIntentFilter.addAction("launcher");
+			try { unregisterReceiver(mpayBroadcastReceiver); } catch (Exception e) { }
 			registerReceiver(mpayBroadcastReceiver, myIntentFilter);
 			toast.showToast("即将进入微信支付...");
 			

@@ -467,6 +467,7 @@ public class OrderDetailActivity extends AymActivity {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("payresult");
 		myIntentFilter.addAction("launcher");
+		try { unregisterReceiver(mpayBroadcastReceiver); } catch (Exception e) { }
 		registerReceiver(mpayBroadcastReceiver, myIntentFilter);
 		toast.showToast("即将进入微信支付...");
 		req = WeixiPay.genPayReq(req, prepayId);

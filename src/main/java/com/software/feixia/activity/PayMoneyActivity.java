@@ -85,8 +85,8 @@ public class PayMoneyActivity extends AymActivity {
 
 	public void newToPay(View v) {
 
-		// Only PAY_MYWALLET triggers a request here. Myclick never sets that value and onCreate
-		// never does either, so this path runs only if signPay is set elsewhere.
+		// Only PAY_MYWALLET triggers a request here. Myclick returns at once when it sets that
+		// value and onCreate never sets it, so this path runs only if signPay is set elsewhere.
 		switch (signPay) {
 		case PAY_MYWALLET:
 			getShoppingCatListData();
@@ -228,11 +228,16 @@ public class PayMoneyActivity extends AymActivity {
 				tvMyWellet.setBackgroundResource(R.drawable.select_unselected);
 				signPay = PAY_WECHAT;
 				break;
+			case R.id.ll_pay_way_mywallet:
+				tvMyWellet.setBackgroundResource(R.drawable.select_selected);
+				tvAlipay.setBackgroundResource(R.drawable.select_unselected);
+				tvWechat.setBackgroundResource(R.drawable.select_unselected);
+				signPay = PAY_MYWALLET;
+				break;
 			default:
 				break;
 			}
-			// Every tap returns the current choice and closes the screen. A tap on the wallet row
-			// also lands here, but signPay keeps its previous value.
+			// Every tap returns the chosen way and closes the screen.
 			Intent intent = new Intent();
 			intent.putExtra("result", signPay);
 			setResult(PAY_RESULT, intent);

@@ -2,6 +2,7 @@ package com.software.feixia.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
@@ -246,14 +247,14 @@ public class ProductActivity extends PublicTopActivity {
         if (getMyApplication().isBottom()) {
             selectcategoryId = "0";
         } else {
-            // Compares references with !=, not equals, so an equal string from a different object
-            // still counts as a change and clears the product list.
-            if (selectcategoryId != getMyApplication()
-                    .getCategoryId()) {
+            // A changed category id clears the product list and tells its adapter.
+            if (!TextUtils.equals(selectcategoryId, getMyApplication()
+                    .getCategoryId())) {
                 selectcategoryId = getMyApplication()
                         .getCategoryId();
                 if (data_pruductList != null) {
                     data_pruductList.clear();
+                    if (adapter_pruductList != null) adapter_pruductList.notifyDataSetChanged();
                 }
             }
             if (data_type1 == null) {

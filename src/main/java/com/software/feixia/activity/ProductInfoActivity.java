@@ -366,6 +366,12 @@ public class ProductInfoActivity extends AymActivity {
         getProductComment();
     }
 
+    @Override
+    protected void onDestroy() {
+        timerTop.cancel();
+        super.onDestroy();
+    }
+
     /**
      * dp to px, rounded to the nearest pixel. For example, 10dp at density 1.5 gives 15px.
      */
@@ -721,9 +727,11 @@ public class ProductInfoActivity extends AymActivity {
     private View.OnClickListener dialogClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // An empty field ignores every button, including cancel, and the dialog can't be
-            // cancelled by the back key or an outside touch.
-            if (!TextUtils.isEmpty(etNum.getText().toString().trim())) {
+            // Cancel always closes the dialog; with an empty field the other buttons do nothing,
+            // and the dialog can't be cancelled by the back key or an outside touch.
+            if (v.equals(llCancel)) {
+                dialog2.dismiss();
+            } else if (!TextUtils.isEmpty(etNum.getText().toString().trim())) {
                 int changeNum = Integer.parseInt(etNum.getText().toString().trim());
                 if (v.equals(ivJian)) {
                     // Minus stops at 1. Plus has no upper bound here, unlike the popup's stock

@@ -142,8 +142,8 @@ public class SearchListActivity extends MyActivity implements TextWatcher {
 					public void onRefresh(PullToRefreshBase<GridView> refreshView) {
 
 						if (isFlush) {
-							// Page number moves forward before the request, so a failed or empty
-							// page still counts as consumed.
+							// Page number moves forward before the request; a network failure
+							// steps it back, so the next pull asks for the same page again.
 							CurrutPage = CurrutPage + 1;
 							getSearchData();
 						} else {
@@ -300,6 +300,7 @@ public class SearchListActivity extends MyActivity implements TextWatcher {
 				rlNoSrearch.setVisibility(View.VISIBLE);
 			}
 			isFlush = true;
+			mLLNoMoreData.setVisibility(View.GONE);
 			mGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 			adapter = new SearchProductAdapter(this, searchdata,
 					R.layout.item_homepage_gridview_product, new String[] {
@@ -399,6 +400,7 @@ public class SearchListActivity extends MyActivity implements TextWatcher {
 					}
 				}
 			} else if (flag == -1) {
+				if ((Integer) tag == what_Search && CurrutPage > 1) CurrutPage--;
 				toast.showToast(getString(R.string.neterror));
 			}
 		}

@@ -668,12 +668,13 @@ public class ShoppingActivity extends PublicTopActivity {
 								// references from that list.
 								dataShoppingCatList.removeAll(tempList);
 								adapter.notifyDataSetChanged();
-								getTotalMoney();
 								// The badge drops by the number of rows removed, not by their
 								// amounts; setCartNumber later recounts by amount after the
 								// reload.
 								getMyApplication().setShoppingNumber(getMyApplication().getShoppingNumber()-tempList.size());
 								getMyApplication().getMain().flushShoppingCatrProCount("yes");//购物车商品数量变化显示或者不显示
+								tempList.clear();
+								getTotalMoney();
 							}
 							toast.showToast(msg);
 							// A full reload follows the local removal, so the local edits above
@@ -1004,12 +1005,13 @@ public class ShoppingActivity extends PublicTopActivity {
 		@Override
 		public void onClick(View v) {
 
-			// Every button here acts only when the field is non-empty, so with an empty field even
-			// cancel does nothing and the dialog, which cannot be dismissed by back or outside
-			// touch, stays open until a digit is typed.
-			if (!TextUtils.isEmpty(etNum.getText().toString().trim())) {
-				// Parsed before the button is known, so text that is not a valid int throws here
-				// before the StringUtil.isNum check under the sure button is reached.
+			// Cancel always closes the dialog; the other buttons act only when the field is
+			// non-empty.
+			if (v.equals(llCancel)) {
+				dialog2.dismiss();
+			} else if (!TextUtils.isEmpty(etNum.getText().toString().trim())) {
+				// Parsed before the button is known; the field takes at most nine digits, so the
+				// text always fits an int.
 				int changeNum = Integer.parseInt(etNum.getText().toString().trim());
 				if (v.equals(ivJian)) {
 					if (changeNum > 1) {

@@ -528,6 +528,7 @@ public class ShoppingAddOrderActivity extends AymActivity {
         myIntentFilter.addAction("payresult");
         myIntentFilter.addAction("launcher");
         // 注册广播接收微信支付的结果
+        try { unregisterReceiver(mpayBroadcastReceiver); } catch (Exception e) { }
         registerReceiver(mpayBroadcastReceiver, myIntentFilter);
 
         toast.showToast("即将进入微信支付...");

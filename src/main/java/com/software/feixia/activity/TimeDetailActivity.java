@@ -151,8 +151,8 @@ public class TimeDetailActivity extends AymActivity {
             timedetail_iv_food.setVisibility(View.GONE);
             timedetail_ll_food.setVisibility(View.GONE);
         }
-        // A zero-distance scroll leaves the scroll view where it is after the lists are filled in.
-        timedetail_scollview.smoothScrollBy(0, 0);
+        // Back to the top once the lists are filled in.
+        timedetail_scollview.smoothScrollTo(0, 0);
     }
 
     public void setFoodData(final List<JsonMap<String, Object>> dataFood) {

@@ -1,6 +1,7 @@
 package com.software.feixia.cart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -19,6 +21,7 @@ import com.software.feixia.MainActivity;
 import com.software.feixia.R;
 import com.software.feixia.activity.LoginActivity;
 import com.software.feixia.activity.ShoppingActivity;
+import com.software.feixia.server.Reply;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -108,6 +111,30 @@ public class CartTest extends CartScreenBase {
         assertEquals("0.00/0", total(a));
         tap(a, R.id.to_pay_all_money);
         assertEquals("请至少选择一个商品", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void deletedSelectedRowsLeaveTheSelectionEvenWhenTheReloadFails() {
+        ShoppingActivity a = openCart();
+        ListView list = a.findViewById(R.id.shopping_cat_list);
+        list.getChildAt(1).findViewById(R.id.ll_select).performClick();
+        server.register("GetShoppingCartListByUserAccount", r -> Reply.fail("网络繁忙"));
+        a.findViewById(R.id.to_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.exit_sure).performClick();
+        idleUntil(() -> list.getChildCount() == 1, 5000);
+        assertEquals("0.00/0", total(a));
+    }
+
+    @Test
+    public void aQuantityTooLongForAnIntIsCutToNineDigits() {
+        ShoppingActivity a = openCart();
+        ((ListView) a.findViewById(R.id.shopping_cat_list)).getChildAt(0).findViewById(R.id.to_show_product_number).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.et_num)).setText("99999999999");
+        d.findViewById(R.id.ll_sure).performClick();
+        assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
+        d.findViewById(R.id.ll_cancel).performClick();
+        assertFalse(d.isShowing());
     }
 
     @Test

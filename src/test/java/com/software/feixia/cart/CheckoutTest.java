@@ -110,6 +110,18 @@ public class CheckoutTest extends CartScreenBase {
     }
 
     @Test
+    public void theWalletRowIsChosenOnThePayScreen() {
+        ShoppingAddOrderActivity o = checkout().get();
+        o.findViewById(R.id.shoppingaddorder_rl_selectpayway).performClick();
+        PayMoneyActivity way = forResult(o, PayMoneyActivity.class);
+        way.findViewById(R.id.ll_pay_way_mywallet).performClick();
+        answer(o, way);
+        assertEquals("余额支付", text(o, R.id.shoppingaddorder_tv_payway));
+        pickTimeAndSubmit(o);
+        idleUntil(() -> placed().getInt("PayTypeId") == 4, 5000);
+    }
+
+    @Test
     public void aPaymentMadeShowsTheFinishedResult() {
         UsedMobileSecurePayHelper.setPaidForTest(true);
         pickTimeAndSubmit(checkout().get());

@@ -29,10 +29,12 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 11: the categories tab against the shop server replacement. */
 public class CategoryTest extends ShopTestBase {
+    private ActivityController<ProductActivity> c;
     private ProductActivity a;
     private PullToRefreshListView ptr;
     private ListView products;
@@ -40,7 +42,8 @@ public class CategoryTest extends ShopTestBase {
     @Before
     public void open() {
         Robolectric.buildActivity(MainActivity.class).setup();
-        a = Robolectric.buildActivity(ProductActivity.class).setup().get();
+        c = Robolectric.buildActivity(ProductActivity.class).setup();
+        a = c.get();
         ptr = a.findViewById(R.id.p_lmlv_product);
         products = ptr.getRefreshableView();
         idleUntil(() -> names().size() == 10, 5000);
@@ -98,6 +101,17 @@ public class CategoryTest extends ShopTestBase {
         idleFor(300);
         assertEquals(null, ShadowToast.getTextOfLatestToast());
         assertEquals(inCategories("11"), names());
+    }
+
+    @Test
+    public void aCategoryChosenElsewhereReplacesTheShownList() {
+        c.pause();
+        MyApplication app = (MyApplication) a.getApplication();
+        app.setBottom(false);
+        app.setCategoryId("3");
+        c.resume();
+        products.scrollListBy(300);
+        idleUntil(() -> names().equals(inCategories("31")), 5000);
     }
 
     @Test

@@ -56,7 +56,7 @@ public class HomePageActivityTest extends ShopTestBase {
      * MainActivity first: the home tab reaches it through MyApplication.getMain(). The banner's
      * auto-advance timer is stopped: under the paused looper the Gallery's scroll never ends.
      */
-    private void open() {
+    private ActivityController<HomePageActivity> open() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ActivityController<HomePageActivity> c = Robolectric.buildActivity(HomePageActivity.class).create();
         home = c.get();
@@ -64,6 +64,7 @@ public class HomePageActivityTest extends ShopTestBase {
         timer(home, "timer").cancel();
         c.start().postCreate(null).resume().visible();
         idleUntil(() -> sections().getAdapter() != null, 5000);
+        return c;
     }
 
     private static Timer timer(HomePageActivity h, String name) {
@@ -76,7 +77,7 @@ public class HomePageActivityTest extends ShopTestBase {
         }
     }
 
-    /** The page never stops its timers; left running they would tick into later tests. */
+    /** The page stops its timers only when destroyed; left running they would tick into later tests. */
     @After
     public void stopTimers() {
         for (HomePageActivity h : opened) timer(h, "timer1").cancel();
@@ -127,6 +128,12 @@ public class HomePageActivityTest extends ShopTestBase {
 
     private void addToCart(int section, int i) {
         item(section(section), i).findViewById(R.id.homepage_gridview_iv_cart).performClick();
+    }
+
+    @Test
+    public void destroyingThePageStopsItsTimers() throws Exception {
+        open().pause().stop().destroy();
+        assertTrue(timerStopped(home, "timer1"));
     }
 
     @Test

@@ -77,8 +77,12 @@ public class OrderDetailTest extends OrderTestBase {
         tap(c.get().getWindow().getDecorView(), R.id.orderdetail_tv_function2, "付款");
         Intent wx = nextStarted();
         assertEquals(WXPayEntryActivity.class.getName(), wx.getComponent().getClassName());
+        tap(c.get().getWindow().getDecorView(), R.id.orderdetail_tv_function2, "付款");
+        assertEquals(WXPayEntryActivity.class.getName(), nextStarted().getComponent().getClassName());
         Robolectric.buildActivity(WXPayEntryActivity.class, wx).setup();
         assertEquals(PaySuccessActivity.class.getName(), nextStarted().getComponent().getClassName());
+        idleFor(200);
+        assertNull("one answer, one result screen", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(1, status("FX20240301001"));
         c.pause().stop().destroy();
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("payresult")));

@@ -36,6 +36,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +51,14 @@ public class ProductInfoActivityTest extends ShopTestBase {
         Robolectric.buildActivity(MainActivity.class).setup();
         a = Robolectric.buildActivity(ProductInfoActivity.class, new Intent().putExtra("msg1", id)).setup().get();
         idleUntil(() -> shadowOf((WebView) a.findViewById(R.id.productinfo_webview)).getLastLoadedUrl() != null, 5000);
+    }
+
+    @Test
+    public void leavingTheProductStopsItsBannerTimer() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<ProductInfoActivity> c = Robolectric.buildActivity(ProductInfoActivity.class, new Intent().putExtra("msg1", "1")).setup();
+        c.pause().stop().destroy();
+        assertTrue(timerStopped(c.get(), "timerTop"));
     }
 
     private String text(int id) {
