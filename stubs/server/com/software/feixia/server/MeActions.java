@@ -15,8 +15,8 @@ import java.util.Map;
 /**
  * Shop server replacement actions: user centre, profile and photo, addresses, points, coupons,
  * messages, help, contact phone. Addresses: a user has at most one default; saving with isDefault
- * true makes the address the default, false leaves it as it was (the editor's toggle always starts
- * off). Points: a row's date is today minus its DaysAgo; period num "1" = the last month, "2" = the
+ * true makes the address the default, false leaves it as it was (the editor's toggle starts as
+ * the loaded address is). Points: a row's date is today minus its DaysAgo; period num "1" = the last month, "2" = the
  * last three. Uploaded photos are kept in "userPhotos" (UserId, Path, Content = Base64 bytes).
  * Lists are paged by pageIndex (from 1) and pageSize (10 when absent).
  */

@@ -95,8 +95,7 @@ public class AddressItemEditActivity extends AymActivity {
             getAddressDielById();
         }
 
-        // The default flag always starts unchecked, even when editing, so saving an existing
-        // address sends isDefault false unless the user taps the toggle again.
+        // The default flag starts unchecked; when editing, the loaded address sets it.
         isDefault = false;
         ivDefault.setImageResource(R.drawable.select_unselected);
 
@@ -308,6 +307,8 @@ public class AddressItemEditActivity extends AymActivity {
                         etPhone.setText(data.getString("phone"));
                         tvSearch.setText(data.getString("provinceName") + " " + data.getString("cityName") + " " + data.getString("districtName"));
                         etDetail.setText(data.getString("detail"));
+                        isDefault = data.getBoolean("isDefault");
+                        ivDefault.setImageResource(isDefault ? R.drawable.select_selected : R.drawable.select_unselected);
                         // Kept so a later save can reuse the stored province, city and district
                         // ids when the picker is untouched.
                         tempData = data;
@@ -337,8 +338,8 @@ public class AddressItemEditActivity extends AymActivity {
         public void onClick(View view) {
 
             InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            // getCurrentFocus() can return null when no view has focus, which would throw here.
-            im.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            // The tapped row's window token serves, so it works whether or not a view has focus.
+            im.hideSoftInputFromWindow(view.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
             SelectAddressPopWindow selectAddressPPW = new SelectAddressPopWindow(AddressItemEditActivity.this, selectAddressCallBack);
             // A freshly inflated, unattached view serves only as the anchor whose window token

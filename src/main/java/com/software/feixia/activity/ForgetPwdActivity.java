@@ -148,7 +148,10 @@ public class ForgetPwdActivity extends AymActivity {
 						Toast.makeText(ForgetPwdActivity.this, "验证码已发送",
 								Toast.LENGTH_SHORT).show();
 						// Starts the 60-second resend countdown only after the server confirms the
-						// code was sent.
+						// code was sent; the button is disabled at once and a running countdown is
+						// replaced, so only one chain ticks.
+						loginbycode_btn_getcode.setClickable(false);
+						handler.removeMessages(10);
 						handler.sendEmptyMessageDelayed(10, 1000);
 					}
 				} else {
@@ -173,9 +176,6 @@ public class ForgetPwdActivity extends AymActivity {
 			if (miao > 0) {
 				loginbycode_btn_getcode
 						.setText(miao + getString(R.string.wait_again_send));
-				// The button stays clickable until the first tick, so a second tap in that one
-				// second can send another request and start a second countdown chain that speeds
-				// up the ticking.
 				loginbycode_btn_getcode.setClickable(false);
 				sendEmptyMessageDelayed(10, 1000);
 			} else {
@@ -186,5 +186,11 @@ public class ForgetPwdActivity extends AymActivity {
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		handler.removeMessages(10);
+		super.onDestroy();
+	}
 
 }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -67,8 +68,12 @@ public class HelpDetailActivity extends AymActivity
 
 	public void ItemClick(View v)
 	{
-		// The dialog is reused across taps. Unlike the other help pages, it opens even while
-		// CustomerServiceCall is still "", and the dialer then gets "tel:" with no number.
+		// The dialog is reused across taps. As on the other help pages, it opens only after the
+		// phone reply has filled CustomerServiceCall.
+		if (TextUtils.isEmpty(CustomerServiceCall))
+		{
+			return;
+		}
 		if (dialog == null)
 		{
 			dialog = new Dialog(this, R.style.MyDialogStyle);

@@ -75,6 +75,8 @@ public class LoginActivity extends MyActivity implements TextWatcher{
 					startActivity(intent);
 					getMyApplication().getMain().getTabHost().setCurrentTab(0);
 					finish();
+			 }else{
+				 finish();
 			 }
 		 }else{
 			 finish();
@@ -92,6 +94,8 @@ public class LoginActivity extends MyActivity implements TextWatcher{
 					startActivity(intent);
 					getMyApplication().getMain().getTabHost().setCurrentTab(0);
 					finish();
+			 }else{
+				 finish();
 			 }
 		 }else{
 			 finish();

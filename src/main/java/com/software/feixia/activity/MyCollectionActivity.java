@@ -96,6 +96,10 @@ public class MyCollectionActivity extends PublicTopActivity {
 				
 				
 			} else if (httpWhat == -1) {
+				// The page that failed is asked for again by the next pull (page 1 after a failed first load).
+				if ((Integer) object1 == what_Search) {
+					CurrutPage = CurrutPage - 1;
+				}
 				toast.showToast(getString(R.string.neterror));
 			}
 		}

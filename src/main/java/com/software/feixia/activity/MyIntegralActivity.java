@@ -80,6 +80,7 @@ public class MyIntegralActivity extends AymActivity {
         // Every resume resets the filter to one month and reloads from the first page, so the
         // three-month choice is lost after leaving the screen.
         tv_current = tv_type1;
+        isFlush = true;
         getData_orderList(true);
     }
 
@@ -118,6 +119,9 @@ public class MyIntegralActivity extends AymActivity {
                     }
                 }
             } else if (flag == -1) {
+                // A failed history page ends the running load, so its footer does not stay up.
+                if ((Integer) tag != what_money)
+                    my_integral_list.loadDataError();
                 MyIntegralActivity.this.toast.showToast(getString(R.string.neterror));
             }
         }
@@ -126,7 +130,7 @@ public class MyIntegralActivity extends AymActivity {
     private MyLoadMoreListView.LoadMoreDataListener loadMoreDataListener = new MyLoadMoreListView.LoadMoreDataListener() {
         @Override
         public void loadMore() {
-            // isFlush is set back to true only when the user switches month range.
+            // isFlush is set back to true when the user switches month range or the screen resumes.
             if (isFlush)
                 getData_orderList(false);
         }

@@ -73,9 +73,10 @@ public class MyMessageListActivty extends AymActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // The page number goes up before the request and is not rolled back if the request
-                // fails, so a failed page is skipped on the next pull.
-                currentPage++;
+                // The page number goes up before the request, once a first page has come; a request
+                // that fails on the network gives it back, so the next pull asks for that page again.
+                if (data_List != null)
+                    currentPage++;
                 getData_prductList(false);
             }
         });
@@ -137,6 +138,9 @@ public class MyMessageListActivty extends AymActivity {
                     }
 
             } else if (flag == -1) {
+                pull_refresh_scrollview_technicianlist.onRefreshComplete();
+                if ((Integer) tag == what_getList && currentPage > 1)
+                    currentPage--;
                 MyMessageListActivty.this.toast.showToast(getString(R.string.neterror));
             }
         }

@@ -35,6 +35,7 @@ import com.software.feixia.util.getdata.LoginUtil;
 import com.software.feixia.util.getdata.ShowGetDataError;
 import com.software.feixia.view.BottomPopupOption;
 import com.software.feixia.view.MyImageView;
+import com.software.feixia.view.wheelview.OnWheelChangedListener;
 import com.software.feixia.view.wheelview.WheelView;
 import com.software.feixia.view.wheelview.adapter.NumericWheelAdapter;
 
@@ -159,9 +160,11 @@ public class MyUserInfoActivity extends AymActivity {
 		month.setShadowColor(-268435457, -805306369, -805306369);
 
 		day = (WheelView) popupWindow_view.findViewById(R.id.day);
-		// The day wheel is sized from the stored year and month once, when the popup opens;
-		// turning the year or month wheel later does not resize it.
+		// The day wheel is sized from the stored year and month when the popup opens, and again
+		// whenever the year or month wheel turns.
 		initDay(curYear, curMonth);
+		year.addChangingListener(dayCountListener);
+		month.addChangingListener(dayCountListener);
 		day.setCyclic(true);
 		day.setShadowColor(-268435457, -805306369, -805306369);
 
@@ -199,6 +202,13 @@ public class MyUserInfoActivity extends AymActivity {
 		numericWheelAdapter.setLabel("日");
 		day.setViewAdapter(numericWheelAdapter);
 	}
+
+	private OnWheelChangedListener dayCountListener = new OnWheelChangedListener() {
+		@Override
+		public void onChanged(WheelView wheel, int oldValue, int newValue) {
+			initDay(1950 + year.getCurrentItem(), month.getCurrentItem() + 1);
+		}
+	};
 
 	/**
 	 * Returns the day count for a month numbered 1 to 12; any other value falls to the default and
@@ -482,6 +492,9 @@ public class MyUserInfoActivity extends AymActivity {
 					// The cropper was asked for return-data, so the cropped bitmap comes back
 					// inline in the "data" extra rather than as a file.
 					Bitmap bitmap = data.getParcelableExtra("data");
+					// A cropper that returns no inline bitmap leaves the photo as it was.
+					if (bitmap == null)
+						break;
 					ivPhoto.setImageBitmap(bitmap);
 					// Marks the next onResume as the return from cropping, so it skips the profile
 					// reload once and then re-arms the flag.
@@ -596,10 +609,8 @@ public class MyUserInfoActivity extends AymActivity {
 		} else {
 			params.put("birthday", birthday);
 		}
-		// The signature is sent as displayed, so when none is set the placeholder text shown in
-		// its place is what gets sent.
-		params.put("signature", tv_userinfo_qianming.getText().toString()
-				.trim());
+		// The stored signature is sent, not the placeholder text shown when none is set.
+		params.put("signature", UserSignature);
 		GetDataUtil getDataUtil = new GetDataUtil(callBackResult);
 		getDataUtil.doPostMap("/UserWebService.asmx/ModifyUserInfo", "data",
 				params, what_updateInfo);
@@ -663,8 +674,8 @@ public class MyUserInfoActivity extends AymActivity {
 									tv_username.setText(realName);
 								}
 
-								// An empty signature shows a placeholder string, and UserSignature
-								// keeps its previous value rather than being cleared.
+								// An empty signature shows a placeholder string and clears
+								// UserSignature.
 								if (!TextUtils.isEmpty(info
 										.getStringNoNull("UserSignature"))) {
 									tv_userinfo_qianming.setText(info
@@ -674,6 +685,7 @@ public class MyUserInfoActivity extends AymActivity {
 								} else {
 									tv_userinfo_qianming
 											.setText(getString(R.string.qingming));
+									UserSignature = "";
 
 								}
 								// StrSex is read with getString rather than getStringNoNull, so it

@@ -276,7 +276,10 @@ public class RegisterActivity extends AymActivity {
                     } else if (what == what_getcode) {
                         toast.showToast(R.string.code_send);
                         // The countdown starts only after the server confirms the code was sent,
-                        // so a failed send leaves the button clickable.
+                        // so a failed send leaves the button clickable; a running countdown is
+                        // replaced, so only one chain ticks.
+                        loginbycode_btn_getcode.setClickable(false);
+                        handler.removeMessages(10);
                         handler.sendEmptyMessageDelayed(10, 1000);
                     }
                 } else {

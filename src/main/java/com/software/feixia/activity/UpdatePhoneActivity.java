@@ -190,6 +190,8 @@ public class UpdatePhoneActivity extends AymActivity {
 						boolean rst = entity.getInfo().contains("ok");
 						if(rst){
 							Toast.makeText(UpdatePhoneActivity.this, "验证码已发送", Toast.LENGTH_SHORT).show();
+							btnGetCode.setClickable(false);
+							handler.removeMessages(10);
 							handler.sendEmptyMessageDelayed(10, 1000);
 						}
 					}else if(what.intValue()==CODE_TO_NEXT_CHECK){//手机号修改成功
@@ -224,5 +226,11 @@ public class UpdatePhoneActivity extends AymActivity {
 			}
 		};
 	};
+
+	@Override
+	protected void onDestroy() {
+		handler.removeMessages(10);
+		super.onDestroy();
+	}
 	
 }

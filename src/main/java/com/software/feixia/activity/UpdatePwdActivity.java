@@ -169,6 +169,8 @@ public class UpdatePwdActivity extends AymActivity {
 							UpdatePwdActivity.this.finish();
 						}else if(what.intValue()==what_TakeCode){
 							toast.showToast(R.string.code_send);
+							btnGetCode.setClickable(false);
+							handler.removeMessages(10);
 							handler.sendEmptyMessageDelayed(10, 1000);
 						}else if(what.intValue()==what_VerifyCode){
 							toast.showToast(R.string.code_success);
@@ -203,4 +205,10 @@ public class UpdatePwdActivity extends AymActivity {
 			}
 		};
 	};
+
+	@Override
+	protected void onDestroy() {
+		handler.removeMessages(10);
+		super.onDestroy();
+	}
 }

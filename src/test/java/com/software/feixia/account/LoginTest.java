@@ -3,6 +3,8 @@ package com.software.feixia.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import com.software.feixia.MainActivity;
 import com.software.feixia.R;
 import com.software.feixia.activity.ForgetPwdActivity;
@@ -51,6 +53,17 @@ public class LoginTest extends AccountTestBase {
         signIn(PHONE, "");
         awaitToast("密码不能为空");
         assertTrue(LoginUtil.getUserId(a).isEmpty());
+    }
+
+    @Test
+    public void backLeavesTheScreenWhicheverScreenOpenedIt() {
+        Intent i = new Intent().putExtra("msg1", "ProductInfo");
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class, i).setup().get();
+        tap(a, R.id.login_iv_back);
+        assertTrue(a.isFinishing());
+        a = Robolectric.buildActivity(LoginActivity.class, i).setup().get();
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
     }
 
     @Test

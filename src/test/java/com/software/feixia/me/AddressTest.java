@@ -65,9 +65,9 @@ public class AddressTest extends MeTestBase {
         ((TextView) e.findViewById(id)).setText(s);
     }
 
-    /** Opens the region picker, turns its wheels to the given items and confirms. */
+    /** Opens the region picker (no view holds focus), turns its wheels to the given items and confirms. */
     private static void pickRegion(AddressItemEditActivity e, int... items) {
-        shadowOf(e).setCurrentFocus(e.findViewById(R.id.editaddress_et_user));
+        shadowOf(e).setCurrentFocus(null);
         tap(e, R.id.ll_chose_address);
         View p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         int[] wheels = {R.id.ppw_selectarea_wheelview_province, R.id.ppw_selectarea_wheelview_city, R.id.ppw_selectarea_wheelview_district};

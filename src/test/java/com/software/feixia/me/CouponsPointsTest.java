@@ -17,6 +17,7 @@ import java.time.LocalDate;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Issue 16: my coupons and my points, paged lists; points by period. */
 public class CouponsPointsTest extends MeTestBase {
@@ -51,6 +52,36 @@ public class CouponsPointsTest extends MeTestBase {
         assertEquals(12, l.getAdapter().getCount());
         tap(a, R.id.tv_coupon_instructions);
         assertEquals("11", started(HelpDetailActivity.class).getStringExtra("msg1"));
+    }
+
+    /** n point rows of user 1 from yesterday. */
+    private void addPoints(int n) {
+        for (int i = 0; i < n; i++) {
+            JsonMap<String, Object> p = new JsonMap<>();
+            p.putAll(row("points", 3));
+            p.put("Id", server.data().table("points").size() + 10);
+            p.put("DaysAgo", 1);
+            server.data().table("points").add(p);
+        }
+    }
+
+    @Test
+    public void pointPagesLoadAgainAfterComingBackAndAFailedPageEndsItsLoad() {
+        addPoints(8);
+        ActivityController<MyIntegralActivity> c = Robolectric.buildActivity(MyIntegralActivity.class, new Intent().putExtra("msg1", "1200")).setup();
+        ListView l = c.get().findViewById(R.id.my_integral_list);
+        awaitCount(l, 10);
+        l.setSelection(9);
+        idleFor(500);
+        addPoints(10);
+        c.pause().resume();
+        awaitCount(l, 10);
+        l.setSelection(9);
+        awaitCount(l, 20);
+        server.stop();
+        l.setSelection(19);
+        awaitToast("网络连接失败，请检查网络");
+        assertEquals(0, l.getFooterViewsCount());
     }
 
     @Test

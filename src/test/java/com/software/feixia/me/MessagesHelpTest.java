@@ -15,6 +15,7 @@ import com.software.feixia.activity.HelpDetailActivity;
 import com.software.feixia.activity.HelpTwoActivity;
 import com.software.feixia.activity.MessageDetailActivity;
 import com.software.feixia.activity.MyMessageListActivty;
+import com.software.feixia.server.ShopServer;
 
 import java.util.Map;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 16: my messages (newest first, opened and read) and the help pages with the service phone. */
 public class MessagesHelpTest extends MeTestBase {
@@ -47,14 +49,19 @@ public class MessagesHelpTest extends MeTestBase {
         assertTrue(row("messages", 3).getBoolean("IsRead"));
     }
 
-    @Test
-    public void pullingUpLoadsTheNextPageOfMessages() {
+    /** Eight older messages for user 1, eleven in all. */
+    private void addMessages() {
         for (int i = 0; i < 8; i++) {
             JsonMap<String, Object> m = new JsonMap<>();
             m.putAll(row("messages", 1));
             m.putAll(Map.of("Id", 10 + i, "CreateTimeStr", "2023-12-0" + (i + 1) + " 09:00"));
             server.data().table("messages").add(m);
         }
+    }
+
+    @Test
+    public void pullingUpLoadsTheNextPageOfMessages() {
+        addMessages();
         signIn("13800000001");
         main();
         MyMessageListActivty a = Robolectric.buildActivity(MyMessageListActivty.class).setup().get();
@@ -63,6 +70,28 @@ public class MessagesHelpTest extends MeTestBase {
         pullUp(a.findViewById(R.id.message_sv_mydata));
         awaitCount(l, 11);
         assertEquals("2023-12-01 09:00", cell(l, 10, R.id.message_tv_time));
+    }
+
+    @Test
+    public void aPageThatFailedOnTheNetworkIsLoadedByTheNextPull() {
+        signIn("13800000001");
+        main();
+        server.stop();
+        MyMessageListActivty a = Robolectric.buildActivity(MyMessageListActivty.class).setup().get();
+        awaitToast("网络连接失败，请检查网络");
+        server = ShopServer.start(Integer.getInteger("shop.port"));
+        addMessages();
+        ListView l = a.findViewById(R.id.message_lmlv_mydata);
+        pullUp(a.findViewById(R.id.message_sv_mydata));
+        awaitCount(l, 10);
+        server.stop();
+        ShadowToast.reset();
+        pullUp(a.findViewById(R.id.message_sv_mydata));
+        awaitToast("网络连接失败，请检查网络");
+        server = ShopServer.start(Integer.getInteger("shop.port"));
+        addMessages();
+        pullUp(a.findViewById(R.id.message_sv_mydata));
+        awaitCount(l, 11);
     }
 
     @Test

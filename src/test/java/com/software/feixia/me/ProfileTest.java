@@ -58,14 +58,18 @@ public class ProfileTest extends MeTestBase {
         assertEquals(name + " " + sex + " " + birthday, user.get("RealName") + " " + user.get("StrSex") + " " + user.get("StrBirthday"));
     }
 
+    private void rename(MyUserInfoActivity u, String name) {
+        tap(u, R.id.user_infodetail_rl_nicheng);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((TextView) d.findViewById(R.id.et_set_username)).setText(name);
+        d.findViewById(R.id.exit_sure).performClick();
+        awaitSaved("RealName", name);
+        awaitText(u, R.id.tv_username, name);
+    }
+
     @Test
     public void nicknameAndSexAreKeptAndTheBirthdayStays() {
-        tap(a, R.id.user_infodetail_rl_nicheng);
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((TextView) d.findViewById(R.id.et_set_username)).setText("小鲜鲜");
-        d.findViewById(R.id.exit_sure).performClick();
-        awaitSaved("RealName", "小鲜鲜");
-        awaitText(a, R.id.tv_username, "小鲜鲜");
+        rename(a, "小鲜鲜");
         tap(a, R.id.user_infodetail_rl_sex);
         ((ViewGroup) popup().findViewById(R.id.layout_popup_add)).getChildAt(1).findViewById(R.id.btn_popup_option).performClick();
         awaitSaved("StrSex", "女");
@@ -102,6 +106,15 @@ public class ProfileTest extends MeTestBase {
     }
 
     @Test
+    public void withoutASignatureTheNicknameChangeSavesNone() {
+        user.put("UserSignature", "");
+        MyUserInfoActivity b = Robolectric.buildActivity(MyUserInfoActivity.class).setup().get();
+        awaitText(b, R.id.tv_userinfo_qianming, "这个人很懒，什么都没写");
+        rename(b, "小鲜鲜");
+        assertEquals("", user.get("UserSignature"));
+    }
+
+    @Test
     public void photoFromTheAlbumIsUploadedAndKept() {
         tap(a, R.id.user_infodetail_rl_photo);
         ((ViewGroup) popup().findViewById(R.id.layout_popup_add)).getChildAt(0).findViewById(R.id.btn_popup_option).performClick();
@@ -110,6 +123,9 @@ public class ProfileTest extends MeTestBase {
         shadowOf((Activity) a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         IntentForResult crop = shadowOf((Activity) a).getNextStartedActivityForResult();
         assertEquals("content://media/external/images/media/7", crop.intent.getDataString());
+        shadowOf((Activity) a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("output", "file:///crop.png"));
+        idleFor(200);
+        assertEquals("img/u1.png", user.get("Photo"));
         Bitmap cropped = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
         cropped.eraseColor(Color.RED);
         shadowOf((Activity) a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));

@@ -16,6 +16,7 @@ import com.software.feixia.R;
 import com.software.feixia.ShopTestBase;
 import com.software.feixia.activity.MyCollectionActivity;
 import com.software.feixia.activity.ProductInfoActivity;
+import com.software.feixia.server.ShopServer;
 
 import java.util.Map;
 
@@ -61,6 +62,19 @@ public class MyCollectionActivityTest extends ShopTestBase {
         pullUp(ptr);
         idleUntil(() -> g.getAdapter().getCount() == 11, 5000);
         assertEquals("2", ((JsonMap<?, ?>) g.getAdapter().getItem(10)).get("ProductId").toString());
+    }
+
+    @Test
+    public void afterAFirstLoadFailedOnTheNetworkAPullLoadsTheFirstPage() {
+        signIn("13800000001");
+        server.stop();
+        MyCollectionActivity a = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
+        awaitToast("网络连接失败，请检查网络");
+        server = ShopServer.start(Integer.getInteger("shop.port"));
+        PullToRefreshGridView ptr = a.findViewById(R.id.search_result);
+        pullUp(ptr);
+        idleUntil(() -> ptr.getRefreshableView().getAdapter() != null && ptr.getRefreshableView().getAdapter().getCount() == 2, 5000);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_have_search).getVisibility());
     }
 
     @Test
