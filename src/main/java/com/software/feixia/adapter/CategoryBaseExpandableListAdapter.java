@@ -15,6 +15,7 @@ import aym.util.json.JsonMap;
 
 import com.software.feixia.MyApplication;
 import com.software.feixia.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -159,8 +160,8 @@ public class CategoryBaseExpandableListAdapter extends BaseExpandableListAdapter
                     R.color.color_313131));
         }
 
-        // The image is loaded only when a picture URL is present. Otherwise a recycled view may
-        // keep the previous group's image.
+        // The image is loaded only when a picture URL is present. Otherwise the placeholder
+        // replaces the previous group's image.
         if (!TextUtils.isEmpty(data.get(groupPosition).getStringNoNull(
                 "CategotyMobilePic"))) {
             if (refresh) {
@@ -172,6 +173,9 @@ public class CategoryBaseExpandableListAdapter extends BaseExpandableListAdapter
                     holder.iv_category,
                     data.get(groupPosition).getStringNoNull("CategotyMobilePic"),
                     2);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.iv_category);
+            holder.iv_category.setImageResource(R.drawable.default__product_zheng);
         }
         return convertView;
     }

@@ -56,8 +56,8 @@ public class CategoryProductListAdapter extends HasClickAdapter {
                 .getStringNoNull("ShowPrice")));// 显示价格
 
         ImageView iv_add = (ImageView) v.findViewById(R.id.iv_add);
-        // Only online products get a click listener. An offline row keeps any listener left from a
-        // recycled view, even though it shows the delete icon.
+        // Only online products get a click listener; an offline row drops any listener left from a
+        // recycled view.
         if (data.get(position).getBoolean("IsOnline")) {
 
             iv_add.setImageResource(R.drawable.iv_add); // 添加购物车图标
@@ -70,6 +70,8 @@ public class CategoryProductListAdapter extends HasClickAdapter {
         } else {
 
             iv_add.setImageResource(R.drawable.iv_del);
+            iv_add.setOnClickListener(null);
+            iv_add.setClickable(false);
         }
 
         LinearLayout product_ll_issale = (LinearLayout) v

@@ -103,9 +103,10 @@ public class CategoryProductListAdapter2 extends BaseAdapter{
                 }
             });
         }else {
-            // An offline row keeps whatever click listener it had from an earlier bind, so a tap
-            // can still fire for that earlier position.
+            // An offline row drops the click listener it had from an earlier bind.
             holder.iv_add.setImageResource(R.drawable.iv_del);
+            holder.iv_add.setOnClickListener(null);
+            holder.iv_add.setClickable(false);
         }
         // The not-on-sale bar is the inverse of the add button state and uses the same "IsOnline"
         // flag.

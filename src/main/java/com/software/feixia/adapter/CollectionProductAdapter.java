@@ -45,14 +45,16 @@ public class CollectionProductAdapter extends HasClickAdapter {
         View v=super.getView(position, convertView, parent);
         ImageView homepage_gridview_iv_productimg=(ImageView)v.findViewById(R.id.homepage_gridview_iv_productimg);
         LinearLayout ll_no_product=(LinearLayout)v.findViewById(R.id.ll_no_product);
-        // With an empty path no load starts, so a recycled view keeps the image from its previous
-        // item.
+        // With an empty path no load starts; the placeholder replaces the previous item's image.
         if(!TextUtils.isEmpty(data.get(position).getStringNoNull("Path"))) {
             Picasso.with(mContext).load(data.get(position).getStringNoNull("Path"))
                     .placeholder(R.drawable.default__product_zheng)
                     .error(R.drawable.default__product_zheng)
                     .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                     .priority(Picasso.Priority.HIGH).into(homepage_gridview_iv_productimg);
+        } else {
+            Picasso.with(mContext).cancelRequest(homepage_gridview_iv_productimg);
+            homepage_gridview_iv_productimg.setImageResource(R.drawable.default__product_zheng);
         }
         // Each cell is half the screen width. Its height is that width times LangUtils.i, so on a
         // 1080 px screen with i = 1.0 the image is 540 px tall.
@@ -82,8 +84,7 @@ public class CollectionProductAdapter extends HasClickAdapter {
 
         if(data.get(position).getBoolean("IsOnline"))
         {
-            // The listener is set only for online items, so an offline cell recycled from an
-            // online one still has the old listener.
+            // The listener is set only for online items; an offline cell drops it below.
             homepage_gridview_iv_cart.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -97,6 +98,8 @@ public class CollectionProductAdapter extends HasClickAdapter {
         }
         else{
             homepage_gridview_iv_cart.setImageResource(R.drawable.noline);
+            homepage_gridview_iv_cart.setOnClickListener(null);
+            homepage_gridview_iv_cart.setClickable(false);
             ll_no_product.setVisibility(View.VISIBLE);
         }
         return v;

@@ -15,6 +15,7 @@ import com.software.feixia.R;
 import com.software.feixia.util.LangUtils;
 import com.software.feixia.util.StringUtil;
 import com.software.feixia.view.ScreenUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 import java.util.Map;
@@ -50,6 +51,9 @@ public class HomePageProductItemAdapter extends HasClickAdapter {
 			app.setImgUrl(homepage_gridview_iv_productimg, data.get(position).getStringNoNull("Path"), 2);
 
 
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(homepage_gridview_iv_productimg);
+			homepage_gridview_iv_productimg.setImageResource(R.drawable.default__product_zheng);
 		}
 		int width = ScreenUtil.getScreenWidth(mContext)/2;
 		// The height is width times LangUtils.i, the same rule CollectionProductAdapter uses, so
@@ -82,9 +86,11 @@ public class HomePageProductItemAdapter extends HasClickAdapter {
 			homepage_gridview_iv_cart.setImageResource(R.drawable.homepagecart);
 			ll_no_product.setVisibility(View.GONE);
 		}else{
-			// An offline item gets a different icon, but any listener left from an earlier online
-			// bind stays attached.
+			// An offline item gets a different icon and drops any listener left from an earlier
+			// online bind.
 			homepage_gridview_iv_cart.setImageResource(R.drawable.noline);
+			homepage_gridview_iv_cart.setOnClickListener(null);
+			homepage_gridview_iv_cart.setClickable(false);
 			ll_no_product.setVisibility(View.VISIBLE);
 		}
 		ImageView ivLogo=(ImageView)v.findViewById(R.id.iv_logo);

@@ -37,8 +37,7 @@ public class OrderDetailAdapter extends HasClickAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = super.getView(position, convertView, parent);
 		ImageView item_addorder_iv_pic = (ImageView)v.findViewById(R.id.item_addorder_iv_pic);
-		// With an empty path no load is started, so a recycled view can keep showing the previous
-		// row's picture.
+		// With an empty path no load is started; the placeholder replaces the previous row's picture.
 		if (!TextUtils.isEmpty(data.get(position).getStringNoNull("Path"))){
 			// Memory caching is off in both directions, so every bind fetches the image again.
 			Picasso.with(mContext)
@@ -48,6 +47,9 @@ public class OrderDetailAdapter extends HasClickAdapter {
 					.memoryPolicy(MemoryPolicy.NO_CACHE,
 							MemoryPolicy.NO_STORE)
 					.priority(Priority.HIGH).into(item_addorder_iv_pic);
+		} else {
+			Picasso.with(mContext).cancelRequest(item_addorder_iv_pic);
+			item_addorder_iv_pic.setImageResource(R.drawable.default__product_zheng);
 		}
 		TextView item_addorder_tv_productprice = (TextView)v.findViewById(R.id.item_addorder_tv_productprice);
 		// The price comes from FactPrice and is formatted by StringTodouble2.

@@ -53,8 +53,8 @@ public class OrderListAdapter extends HasClickAdapter {
 
 
         ImageView item_addorder_iv_pic = (ImageView) v.findViewById(R.id.item_addorder_iv_pic);
-        // Same loading rule as the other adapters: an empty Path skips the load and keeps whatever
-        // image the recycled view already has.
+        // Same loading rule as the other adapters: an empty Path skips the load and shows the
+        // placeholder instead of whatever image the recycled view already has.
         if (!TextUtils.isEmpty(jsonMap.getStringNoNull("Path"))) {
             Picasso.with(context)
                     .load(jsonMap.getStringNoNull("Path"))
@@ -63,6 +63,9 @@ public class OrderListAdapter extends HasClickAdapter {
                     .memoryPolicy(MemoryPolicy.NO_CACHE,
                             MemoryPolicy.NO_STORE)
                     .priority(Priority.HIGH).into(item_addorder_iv_pic);
+        } else {
+            Picasso.with(context).cancelRequest(item_addorder_iv_pic);
+            item_addorder_iv_pic.setImageResource(R.drawable.default__product_zheng);
         }
         TextView item_addorder_tv_productprice = (TextView) v.findViewById(R.id.item_addorder_tv_productprice);
         // The key "SalePirce" is spelled exactly as the data provides it; correcting the spelling

@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public class ProductInfoBannerListAdapter extends HasClickAdapter {
 
-    private Activity mContext;
+    private Context mContext;
     List<JsonMap<String, Object>> data;
     private int widthPixels;
 
@@ -37,14 +37,12 @@ public class ProductInfoBannerListAdapter extends HasClickAdapter {
         mContext = context;
     }
 
-    /**
-     * This constructor leaves mContext null, so getView would pass null to Picasso and ScreenUtil.
-     */
     public ProductInfoBannerListAdapter(Context context, List<? extends Map<String, ?>> data,
                                         int resource, String[] from, int[] to,
                                         int defaultImgResource, int resId, ItemOneViewClickListener clickListener) {
         super(context, data, resource, from, to, defaultImgResource, resId, clickListener);
         this.data = (List<JsonMap<String, Object>>) data;
+        mContext = context;
     }
 
     @Override

@@ -109,6 +109,9 @@ public class ProductType1ListAdapter1 extends SimpleAsyImgAdapter {
 					.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
 					.priority(Priority.HIGH).into(iv_category);
 
+		} else {
+			Picasso.with(context).cancelRequest(iv_category);
+			iv_category.setImageResource(R.drawable.default__product_zheng);
 		}
 
 		return v;

@@ -58,6 +58,9 @@ public class SearchProductAdapter extends HasClickAdapter {
 					.error(R.drawable.default__product_zheng)
 					.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
 					.priority(Priority.HIGH).into(homepage_gridview_iv_productimg);
+		} else {
+			Picasso.with(mContext).cancelRequest(homepage_gridview_iv_productimg);
+			homepage_gridview_iv_productimg.setImageResource(R.drawable.default__product_zheng);
 		}
 
 		// The badge shows only when IsImported equals 1.
@@ -112,6 +115,8 @@ public class SearchProductAdapter extends HasClickAdapter {
 			ll_no_product.setVisibility(View.GONE);
 		}else {
 			homepage_gridview_iv_cart.setImageResource(R.drawable.noline);
+			homepage_gridview_iv_cart.setOnClickListener(null);
+			homepage_gridview_iv_cart.setClickable(false);
 			ll_no_product.setVisibility(View.VISIBLE);
 
 		}

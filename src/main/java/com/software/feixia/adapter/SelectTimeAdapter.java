@@ -25,10 +25,9 @@ public class SelectTimeAdapter extends HasClickAdapter {
 	private List<JsonMap<String, Object>> parentData;
 	private int parentPostion;
 	/**
-	 * selectId is static, so the selection is shared by every instance of this adapter, not just
-	 * one list.
+	 * The selected position of this list alone.
 	 */
-	private static int selectId = -1;
+	private int selectId = -1;
 	public void setSelected(int id) {
 		selectId = id;
 		notifyDataSetChanged();

@@ -31,7 +31,7 @@ public class ShopAdvertisingAdapter extends SimpleAsyImgAdapter {
 	//实现无限循环列表
 	@Override
 	public int getCount() {
-		if (check > 0) {
+		if (check > 0 || data.size() == 0) {
 			return data.size();
 		} else {
 			return Integer.MAX_VALUE;

@@ -46,8 +46,7 @@ public class ShoppingAllOrderListAdapter extends HasClickAdapter {
 	}
 
 	/**
-	 * With this constructor btnFunClickCallBack stays null, so tapping either action button
-	 * throws.
+	 * With this constructor btnFunClickCallBack stays null, so the action buttons do nothing.
 	 */
 	public ShoppingAllOrderListAdapter(Context context,
 			List<? extends Map<String, ?>> data, int resource, String[] from,
@@ -160,18 +159,22 @@ public class ShoppingAllOrderListAdapter extends HasClickAdapter {
 		tv_realtotal.setText(StringUtil.StringTodouble2(data.get(position)
 				.getStringNoNull("RealTotal", "0")));
 
-		// Both buttons forward to the same callback with the clicked view, so the receiver tells
-		// them apart by view and by its current text.
+		// Both buttons forward to the same callback, when there is one, with the clicked view, so
+		// the receiver tells them apart by view and by its current text.
 		btnFun1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				btnFunClickCallBack.btnFunClick(v, position, data.get(position));
+				if (btnFunClickCallBack != null) {
+					btnFunClickCallBack.btnFunClick(v, position, data.get(position));
+				}
 			}
 		});
 		btnFun2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				btnFunClickCallBack.btnFunClick(v, position, data.get(position));
+				if (btnFunClickCallBack != null) {
+					btnFunClickCallBack.btnFunClick(v, position, data.get(position));
+				}
 			}
 		});
 		// 设置子listView

@@ -56,8 +56,8 @@ public class ShoppingCatListAdapter extends HasClickAdapter {
 	private IChangeNumDialogCallBack iChangeNumDialogCallBack;
 
 	/**
-	 * With this constructor tempList, dataShoppingCatList and the two callbacks stay null, and
-	 * getView uses them all.
+	 * With this constructor the selection starts empty, while dataShoppingCatList and the two
+	 * callbacks stay null; the count and select taps use them.
 	 */
 	public ShoppingCatListAdapter(Context context,
 			List<? extends Map<String, ?>> data, int resource, String[] from,
@@ -70,6 +70,7 @@ public class ShoppingCatListAdapter extends HasClickAdapter {
 		this.resId = resId;
 		this.context = context;
 		this.iChangeNumDialogCallBack = iChangeNumDialogCallBack;
+		this.tempList = new ArrayList<JsonMap<String, Object>>();
 	}
 
 	/**

@@ -69,6 +69,9 @@ public class ShoppingProductItemAdapter extends HasClickAdapter {
 					.error(R.drawable.default__product_zheng)
 					.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
 					.priority(Picasso.Priority.HIGH).into(homepage_gridview_iv_productimg);
+		} else {
+			Picasso.with(mContext).cancelRequest(homepage_gridview_iv_productimg);
+			homepage_gridview_iv_productimg.setImageResource(R.drawable.default__product_zheng);
 		}
 		/** 修改布局中图片高度 */
 		int  screenWidth = ScreenUtil.getScreenWidth(mContext);
@@ -104,6 +107,8 @@ public class ShoppingProductItemAdapter extends HasClickAdapter {
 			ll_no_product.setVisibility(View.GONE);
 		}else {
 			homepage_gridview_iv_cart.setImageResource(R.drawable.noline);
+			homepage_gridview_iv_cart.setOnClickListener(null);
+			homepage_gridview_iv_cart.setClickable(false);
 			ll_no_product.setVisibility(View.VISIBLE);
 		}
 

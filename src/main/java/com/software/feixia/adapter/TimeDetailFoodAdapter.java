@@ -53,6 +53,9 @@ public class TimeDetailFoodAdapter extends HasClickAdapter{
             // Loads the product image without memory caching. When Path is empty, no request is
             // made.
             Picasso.with(mContext).load(data.get(position).getStringNoNull("Path")).placeholder(R.drawable.default__product_zheng).error(R.drawable.default__product_zheng).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).priority(Picasso.Priority.HIGH).into(item_timefood_iv_pic);
+        } else {
+            Picasso.with(mContext).cancelRequest(item_timefood_iv_pic);
+            item_timefood_iv_pic.setImageResource(R.drawable.default__product_zheng);
         }
         TextView item_timefood_tv_price = (TextView) v.findViewById(R.id.item_timefood_tv_price);
         // Formats ShowPrice through StringTodouble2. getStringNoNull keeps a missing key from
@@ -79,6 +82,8 @@ public class TimeDetailFoodAdapter extends HasClickAdapter{
             // When the item is not for sale, the cart icon switches to the offline drawable and
             // the unavailable overlay is shown.
             item_timefood_iv_cart.setImageResource(R.drawable.noline);
+            item_timefood_iv_cart.setOnClickListener(null);
+            item_timefood_iv_cart.setClickable(false);
             timefood_youneed_ll_issale.setVisibility(View.VISIBLE);
         }
         return v;

@@ -63,6 +63,9 @@ public class YouNeedAdapter extends HasClickAdapter {
                     .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                     .priority(Picasso.Priority.HIGH)
                     .into(productinfo_youneed_iv_pic);
+        } else {
+            Picasso.with(mContext).cancelRequest(productinfo_youneed_iv_pic);
+            productinfo_youneed_iv_pic.setImageResource(R.drawable.default__product_zheng);
         }
         /** 获取商品价格 */
         TextView productinfo_youneed_tv_productprice = (TextView) v.findViewById(R.id.productinfo_youneed_tv_productprice);
@@ -85,8 +88,10 @@ public class YouNeedAdapter extends HasClickAdapter {
             productinfo_youneed_iv_cart.setImageResource(R.drawable.homepagecart);
             productinfo_youneed_ll_issale.setVisibility(View.GONE);
         }else{
-            // Offline items show the offline drawable and get no new listener in this branch.
+            // Offline items show the offline drawable and drop any listener of an earlier bind.
             productinfo_youneed_iv_cart.setImageResource(R.drawable.noline);
+            productinfo_youneed_iv_cart.setOnClickListener(null);
+            productinfo_youneed_iv_cart.setClickable(false);
             productinfo_youneed_ll_issale.setVisibility(View.VISIBLE);
         }
         return v;

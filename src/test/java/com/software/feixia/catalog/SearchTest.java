@@ -1,6 +1,7 @@
 package com.software.feixia.catalog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,21 @@ public class SearchTest extends ShopTestBase {
         Intent i = shadowOf(l).getNextStartedActivity();
         assertEquals(ProductInfoActivity.class.getName(), i.getComponent().getClassName());
         assertEquals("1", i.getStringExtra("msg1"));
+    }
+
+    @Test
+    public void anOffSaleCellReusedFromAnOnSaleOneTakesNoCartTap() {
+        SearchActivity s = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        type(s, "新");
+        SearchListActivity l = results(s);
+        GridView g = ((PullToRefreshGridView) l.findViewById(R.id.search_result)).getRefreshableView();
+        idleUntil(() -> items(g, "SalesName").contains("新鲜胡萝卜"), 5000);
+        int off = items(g, "SalesName").indexOf("新鲜胡萝卜");
+        View cell = g.getAdapter().getView(off == 0 ? 1 : 0, null, g);
+        View cart = g.getAdapter().getView(off, cell, g).findViewById(R.id.homepage_gridview_iv_cart);
+        assertFalse(cart.performClick());
+        assertFalse(cart.isClickable());
+        assertNull(shadowOf(l).getNextStartedActivity());
     }
 
     @Test

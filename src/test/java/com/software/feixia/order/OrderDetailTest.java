@@ -11,7 +11,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.software.feixia.R;
@@ -19,6 +23,9 @@ import com.software.feixia.activity.BuyAgainActivity;
 import com.software.feixia.activity.MyOrderActivity;
 import com.software.feixia.activity.OrderDetailActivity;
 
+
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,6 +49,20 @@ public class OrderDetailTest extends OrderTestBase {
         assertEquals(2, ((ListView) a.findViewById(R.id.add_order_lvns)).getAdapter().getCount());
         assertEquals("查看物流|确认收货", text(a.getWindow().getDecorView(), R.id.orderdetail_tv_function1) + "|"
                 + text(a.getWindow().getDecorView(), R.id.orderdetail_tv_function2));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void aLineWithoutAPictureShowsThePlaceholderInAReusedRow() {
+        ((List<Map<String, Object>>) server.data().find("orders", "OrderNum", "FX20240301001").get("Lines")).get(1).put("Path", "");
+        OrderDetailActivity a = openDetail("FX20240301001");
+        ListView lv = a.findViewById(R.id.add_order_lvns);
+        ListAdapter ad = lv.getAdapter();
+        View row = ad.getView(0, null, lv);
+        ImageView pic = row.findViewById(R.id.item_addorder_iv_pic);
+        pic.setImageDrawable(new ColorDrawable(Color.RED)); // the first line's picture has come
+        ad.getView(1, row, lv);
+        assertEquals(R.drawable.default__product_zheng, shadowOf(pic.getDrawable()).getCreatedFromResId());
     }
 
     @Test
