@@ -150,6 +150,12 @@ public class InitActivity extends MyActivity {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	@SuppressLint("NewApi")
 	private void next() {
 
@@ -225,6 +231,9 @@ public class InitActivity extends MyActivity {
 
 			@Override
 			public void onLoaded(GetServicesDataQueue entity) { 
+				if (isFinishing()) {
+					return;
+				}
 				if (entity.isOk()) {
 					if (ShowGetDataError.isCodeIsNot1(InitActivity.this,
 							entity.getInfo())) {
@@ -244,6 +253,8 @@ public class InitActivity extends MyActivity {
 								compareSecond();
 							}
 						}
+					} else {
+						compareSecond();
 					}
 				} else { 
 					compareSecond();
@@ -378,12 +389,12 @@ public class InitActivity extends MyActivity {
 		if (postTime > 3000) {
 			goMainActivity();
 		} else {
-			if (postTime >= 0) {
-				recLen = 3;
+			if (postTime >= 2000) {
+				recLen = 1;
 			} else if (postTime >= 1000) {
 				recLen = 2;
-			} else if (postTime == 2000) {
-				recLen = 1;
+			} else if (postTime >= 0) {
+				recLen = 3;
 			}
 			task = new TimerTask() {
 				@Override

@@ -153,8 +153,8 @@ public class MyActivity extends IntrusionActivity {
                         R.drawable.default_guanggap_img,
                         _size);
 
-                g_guanggao.setSelection(defSelect);
                 g_guanggao.setAdapter(adapter);
+                g_guanggao.setSelection(defSelect);
 
                 fulshGuangGaoZhiShiQi(defSelect, type);
                 g_guanggao.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

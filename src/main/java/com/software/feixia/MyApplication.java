@@ -36,6 +36,7 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Map;
 import java.util.Stack;
@@ -480,13 +481,14 @@ public class MyApplication extends MultiDexApplication {
         }
     }
 
-    private static Stack<Activity> activityStack;
+    // Held weakly, so a screen finished on its own can be freed before finishAllActivity.
+    private static Stack<WeakReference<Activity>> activityStack;
 
     public void addActivity(Activity activity) {
         if (activityStack == null) {
             activityStack = new Stack<>();
         }
-        activityStack.add(activity);
+        activityStack.add(new WeakReference<Activity>(activity));
     }
 
     /**
@@ -496,8 +498,9 @@ public class MyApplication extends MultiDexApplication {
     public void finishAllActivity() {
         int size = activityStack.size();
         for (int i = 0; i < size; i++) {
-            if (null != activityStack.get(i)) {
-                activityStack.get(i).finish();
+            Activity activity = activityStack.get(i).get();
+            if (null != activity) {
+                activity.finish();
             }
         }
         activityStack.clear();

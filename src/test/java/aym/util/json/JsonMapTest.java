@@ -73,4 +73,16 @@ public class JsonMapTest {
         assertEquals("13800000001", back.getString("userAccount"));
         assertEquals(3, back.getList_JsonMap("ShoppingCartList").get(0).getInt("Id"));
     }
+
+    @Test
+    public void nullsAndQuotedTextGoToJsonAndReadBack() {
+        Map<String, Object> params = new java.util.HashMap<String, Object>();
+        params.put("Remark", "送到\"东门\" C:\\x\n二楼");
+        params.put("Name", null);
+        JsonMap<String, Object> back = JsonParseHelper.getJsonMap(
+                new JsonMapOrListJsonMap2JsonUtil<Object>().map2Json(params));
+        assertEquals("送到\"东门\" C:\\x\n二楼", back.getString("Remark"));
+        assertTrue(back.containsKey("Name"));
+        assertEquals(null, back.get("Name"));
+    }
 }

@@ -183,8 +183,9 @@ public class SelectAddressPopWindow extends PopupWindow{
 		wheelviewCity.setViewAdapter(new ArrayWheelAdapter<String>(context, mCityDatas));
 		// Resetting to 0 keeps the index valid for the new, possibly shorter, city list.
 		wheelviewCity.setCurrentItem(0);
-		// cityPos is not reset here, so districts load from whichever city index was last stored;
-		// a stale index past the new list's end throws.
+		// cityPos follows the wheel back to 0, as the wheel does not report a change when the new
+		// list only clamps it there.
+		cityPos = 0;
 		updateAreas();
 	}
 
@@ -198,9 +199,9 @@ public class SelectAddressPopWindow extends PopupWindow{
 			mDistrictDatas[i] = dataDistrict.get(i).getStringNoNull("DistrictName");
 		}
 		wheelviewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(context, mDistrictDatas));
-		// districtPos is not reset here, so the ids sent on confirm may belong to an earlier
-		// district.
 		wheelviewDistrict.setCurrentItem(0);
+		// districtPos follows the wheel back to 0, so the ids sent on confirm match the names.
+		districtPos = 0;
 	}
 	/***
 	 * 点击确定按钮监听

@@ -14,7 +14,7 @@ public class MyJsonMapOrList2JsonStrUtils<K, V> implements Serializable {
 
     /**
      * Builds a JSON object by hand, e.g. {a=1, b=x} gives {"a":1,"b":"x"}. Keys are written with
-     * toString() and are not escaped. Null or empty input gives "{}".
+     * toString() and are not escaped; a null value gives null. Null or empty input gives "{}".
      */
     public String map2Json(Map<K, V> data) {
 
@@ -28,7 +28,7 @@ public class MyJsonMapOrList2JsonStrUtils<K, V> implements Serializable {
                 sb.append("\"" + k.toString() + "\":");
                 V v = data.get(k);
                 //判断value的类型
-                if (v instanceof Number) {
+                if (v == null || v instanceof Number) {
                     sb.append(v + ",");
                 } else if (v.getClass().equals(ArrayList.class)) {
                     sb.append(listJsonMap2Json((List) v) + ",");
@@ -38,12 +38,14 @@ public class MyJsonMapOrList2JsonStrUtils<K, V> implements Serializable {
                     sb.append(map2Json((Map<K, V>) v) + ",");
                 } else {
                     // Any other value is first tried as a JSON array of objects. A non-empty parse
-                    // result is emitted as an array; otherwise the value's text is quoted.
+                    // result is emitted as an array; otherwise the value's text is quoted, with its
+                    // backslashes, quotes and line breaks escaped.
                     ArrayList<JsonMap<String, Object>> temp = (ArrayList<JsonMap<String, Object>>) JsonParseHelper.getList_JsonMap(v.toString());
                     if (!temp.isEmpty()) {
                         sb.append(listJsonMap2Json((List) temp) + ",");
                     } else {
-                        sb.append("\"" + v + "\",");
+                        sb.append("\"" + v.toString().replace("\\", "\\\\").replace("\"", "\\\"")
+                                .replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t") + "\",");
                     }
                 }
             }

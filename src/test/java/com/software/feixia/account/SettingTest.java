@@ -69,10 +69,12 @@ public class SettingTest extends AccountTestBase {
 
     @Test
     public void signOutForgetsTheUser() {
+        LoginUtil.setGongYunUserId(a, "g1");
         tap(a, R.id.setting_tv_exit);
         confirm(R.id.exit_sure);
         assertFalse(LoginUtil.isLogin(a));
         assertEquals("", LoginUtil.getUserPhone(a));
+        assertEquals("", LoginUtil.getGongYunUserId(a));
         assertTrue(a.isFinishing());
     }
 }

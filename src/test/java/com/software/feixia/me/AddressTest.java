@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +20,11 @@ import com.software.feixia.MyApplication;
 import com.software.feixia.R;
 import com.software.feixia.activity.AddressItemEditActivity;
 import com.software.feixia.activity.UserAllAddressListActivity;
+import com.software.feixia.view.SelectAddressPopWindow;
 import com.software.feixia.view.wheelview.WheelView;
+
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -170,5 +175,22 @@ public class AddressTest extends MeTestBase {
         assertEquals(1, shadowOf(l).getResultCode());
         assertEquals("2", shadowOf(l).getResultIntent().getStringExtra("msg4"));
         assertEquals("2", app.addressId);
+    }
+
+    @Test
+    public void aOneCityProvinceAfterAnotherCityGivesItsOwnIds() {
+        List<?> cities = (List<?>) server.data().find("regions", "ProviceId", 2).get("AdressCVOList");
+        cities.subList(1, cities.size()).clear();
+        List<?> districts = (List<?>) ((Map<?, ?>) cities.get(0)).get("AdressDVOList");
+        districts.subList(1, districts.size()).clear();
+        app.setAddressData(server.json(server.data().table("regions")));
+        String[] picked = new String[1];
+        View p = new SelectAddressPopWindow(Robolectric.buildActivity(Activity.class).setup().get(),
+                (names, ids) -> picked[0] = names + " " + ids).getContentView();
+        ((WheelView) p.findViewById(R.id.ppw_selectarea_wheelview_city)).setCurrentItem(1);
+        ((WheelView) p.findViewById(R.id.ppw_selectarea_wheelview_district)).setCurrentItem(2);
+        ((WheelView) p.findViewById(R.id.ppw_selectarea_wheelview_province)).setCurrentItem(1);
+        p.findViewById(R.id.ppw_selectarea_tv_sure).performClick();
+        assertEquals("浙江省杭州市西湖区 2:201:20101", picked[0]);
     }
 }

@@ -16,6 +16,7 @@ import com.software.feixia.InitActivity;
 import com.software.feixia.MainActivity;
 import com.software.feixia.R;
 import com.software.feixia.ShopTestBase;
+import com.software.feixia.server.Reply;
 import com.software.feixia.util.Confing;
 import com.software.feixia.util.DownloadWcsApkService;
 import com.software.feixia.view.SelectAddressPopWindow;
@@ -26,6 +27,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 9: the splash (InitActivity) against the shop server replacement. */
@@ -71,5 +73,23 @@ public class SplashTest extends ShopTestBase {
         idleUntil(() -> apk.length() == 16384, 5000);
         assertEquals("PK feixia update", new String(Files.readAllBytes(apk.toPath()), 0, 16));
         assertMainStartedOnce();
+    }
+
+    @Test
+    public void aVersionCheckErrorStillOpensMain() {
+        server.register("SelectAppVersionInfo", r -> Reply.fail("维护中"));
+        Robolectric.buildActivity(InitActivity.class).setup();
+        idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 8000);
+        assertMainStartedOnce();
+    }
+
+    @Test
+    public void backDuringTheWaitOpensNoMain() {
+        ActivityController<InitActivity> c = Robolectric.buildActivity(InitActivity.class).setup();
+        idleFor(1000);
+        c.get().onBackPressed();
+        c.pause().stop().destroy();
+        idleFor(4000);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

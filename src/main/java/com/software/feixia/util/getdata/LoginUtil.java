@@ -223,9 +223,8 @@ public class LoginUtil {
         sp.edit().remove("photo").commit();
         sp.edit().remove("realname").commit();
         sp.edit().remove("nickname").commit();
-        // Removes "GongYunUserId" from "sp_userinfo" only. The "sp_info" file, where
-        // setGongYunUserId writes, is not touched here.
-        sp.edit().remove("GongYunUserId").commit();
+        // "GongYunUserId" is removed from "sp_info", where setGongYunUserId writes it.
+        a.getSharedPreferences("sp_info", Context.MODE_PRIVATE).edit().remove("GongYunUserId").commit();
     }
     //*****************************==========神奇的分割线，以上是用户信息======*******************************************
     //*****************************==========神奇的分割线，以下是杂七杂八的存储信息======*******************************************

@@ -124,7 +124,7 @@ public class MyUtils {
     public static boolean isChinaPhoneLegal(String str)throws PatternSyntaxException {
         // Uses matches(), so the whole string must fit. Spaces, a leading +86 or extra digits all
         // fail.
-        String regExp = "^((13[0-9])|(15[^4])|(18[0,2,3,5-9])|(17[0-8])|(147))\\d{8}$";
+        String regExp = "^((13[0-9])|(15[0-35-9])|(18[0235-9])|(17[0-8])|(147))\\d{8}$";
         Pattern p = Pattern.compile(regExp);
         Matcher m = p.matcher(str);
         return m.matches();

@@ -18,14 +18,16 @@ public class MyLoadingDataDialogManager {
 	private LoadingDataDialog progressDialog;
 	private Context context;
 	private boolean isCancelable = true;
+	private String defaultMsg = "正在加载数据...";
 	
 	private MyLoadingDataDialogManager(Context context, String loadingMsg) {
 		try {
 			this.context = context;
 			progressDialog = new LoadingDataDialog(context, R.style.selectorDialog);
-			if(loadingMsg == null) {
-				progressDialog.setMessage("正在加载数据...");
+			if(loadingMsg != null) {
+				defaultMsg = loadingMsg;
 			}
+			progressDialog.setMessage(defaultMsg);
 			progressDialog.setCancelable(isCancelable);
 			progressDialog.setCanceledOnTouchOutside(false);
 		} catch (Exception e) {
@@ -33,7 +35,7 @@ public class MyLoadingDataDialogManager {
 	}
 	
 	public void setDefaultMsg() {
-		progressDialog.setMessage("正在加载数据...");
+		progressDialog.setMessage(defaultMsg);
 	}
 
 	public boolean isCancelable() {
@@ -66,7 +68,8 @@ public class MyLoadingDataDialogManager {
 	}
 	
 	/**
-	 * Only the first open call shows the dialog, and it resets the message to the default.
+	 * Only the first open call shows the dialog, and it resets the message to the default, the
+	 * message given to init if any.
 	 */
 	public void show() {
 		if(index == 0) {
