@@ -43,13 +43,13 @@ public class AddOrderTimeAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return timeData.get(i);
+    public Object getItem(int position) {
+        return timeData.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
@@ -57,7 +57,7 @@ public class AddOrderTimeAdapter extends BaseAdapter {
      * list, so each row shows only its inflated layout.
      */
     @Override
-    public View getView(final int position, View convertView, ViewGroup viewGroup) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder viewholder=null;
         if(convertView==null){
             convertView=View.inflate(mContext, R.layout.item_addorder_time_right,null);

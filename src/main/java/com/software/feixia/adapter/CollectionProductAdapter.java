@@ -88,7 +88,7 @@ public class CollectionProductAdapter extends HasClickAdapter {
             homepage_gridview_iv_cart.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     iBtnFunClickCallBack.btnFunClick(position, data.get(position));
 
                 }

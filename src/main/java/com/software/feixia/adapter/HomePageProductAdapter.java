@@ -73,12 +73,12 @@ public class HomePageProductAdapter extends HasClickAdapter {
 			homepage_product_gvns.setAdapter(homePageProductItemAdapter);
 			homepage_product_gvns.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 					Intent intent = new Intent(mContext, ProductInfoActivity.class);
 					// The product id is passed under the extra key "msg1", which
 					// ProductInfoActivity reads.
-					intent.putExtra("msg1", listData.get(i).getStringNoNull("ProductId"));
+					intent.putExtra("msg1", listData.get(position).getStringNoNull("ProductId"));
 					mContext.startActivity(intent);
 
 				}

@@ -76,7 +76,7 @@ public class HomePageProductItemAdapter extends HasClickAdapter {
 			homepage_gridview_iv_cart.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// position is captured as final, so the callback reports the item this view
 					// was bound to.
 					iBtnFunClickCallBack.btnFunClick(position, data.get(position));
