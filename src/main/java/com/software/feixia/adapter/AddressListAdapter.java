@@ -52,9 +52,9 @@ public class AddressListAdapter extends HasClickAdapter {
 		// Scans the whole list, so if several entries are default, the last one wins. The method
 		// returns -1 when none is default.
 		selectPosition = -1;
-		for (int sdw = 0; sdw < data.size(); sdw++) {
-			if (data.get(sdw).getBoolean("isDefault")) {
-				selectPosition = sdw;
+		for (int i = 0; i < data.size(); i++) {
+			if (data.get(i).getBoolean("isDefault")) {
+				selectPosition = i;
 			}
 		}
 		return selectPosition;
@@ -74,8 +74,8 @@ public class AddressListAdapter extends HasClickAdapter {
 			ivIsDefault.setVisibility(View.INVISIBLE);
 		}
 
-		LinearLayout img = (LinearLayout) v.findViewById(R.id.edit_address);
-		img.setOnClickListener(new View.OnClickListener() {
+		LinearLayout editAddress = (LinearLayout) v.findViewById(R.id.edit_address);
+		editAddress.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -107,6 +107,6 @@ public class CollectionProductAdapter extends HasClickAdapter {
 
     public interface IBtnFunClickCallBack
     {
-        void btnFunClick(int sender,JsonMap<String, Object> object);
+        void btnFunClick(int position,JsonMap<String, Object> object);
     }
 }

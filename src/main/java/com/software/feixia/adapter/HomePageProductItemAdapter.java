@@ -105,6 +105,6 @@ public class HomePageProductItemAdapter extends HasClickAdapter {
 
 	public interface IBtnFunClickCallBack
 	{
-		void btnFunClick(int sender,JsonMap<String, Object> object);
+		void btnFunClick(int position,JsonMap<String, Object> object);
 	}
 }

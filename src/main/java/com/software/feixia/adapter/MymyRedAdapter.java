@@ -59,19 +59,19 @@ public class MymyRedAdapter extends HasClickAdapter {
             tvMoney.setText(data.get(position).getStringNoNull("CouponShow"));
         }
         // A coupon that is not effective gets the grey background and a transparent is_use label.
-        boolean isRobbedOver = stringObjectJsonMap.getBoolean("IsEffective");
-        if (!isRobbedOver) {
+        boolean isEffective = stringObjectJsonMap.getBoolean("IsEffective");
+        if (!isEffective) {
             v.setBackgroundResource(R.mipmap.ticket_gray_over);
             is_use.setTextColor(context.getResources().getColor(R.color.transparent));
         } else {
-            boolean isRobbed = stringObjectJsonMap.getBoolean("IsEffective");
-            if (!isRobbed) {
+            boolean isStillEffective = stringObjectJsonMap.getBoolean("IsEffective");
+            if (!isStillEffective) {
                 v.setBackgroundResource(R.mipmap.ticket_gray_over);
             } else {
-                int couponColorq = stringObjectJsonMap.getInt("CouponColor");
+                int couponColor = stringObjectJsonMap.getInt("CouponColor");
                 // Only colour codes 0 to 3 set a background; any other value leaves whatever
                 // background the recycled view last had.
-                switch (couponColorq) {
+                switch (couponColor) {
                     case 0:
                         v.setBackgroundResource(R.mipmap.ticketred4);
                         break;

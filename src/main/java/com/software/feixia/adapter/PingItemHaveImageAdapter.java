@@ -64,11 +64,11 @@ public class PingItemHaveImageAdapter extends HasClickAdapter {
                     .priority(Priority.HIGH).into(imageP);
         }
 
-        List<JsonMap<String, Object>> pircData = data.get(position).getList_JsonMap("ProductCommentPicList");
+        List<JsonMap<String, Object>> picData = data.get(position).getList_JsonMap("ProductCommentPicList");
 
         GridViewNoScroll gridview = (GridViewNoScroll) v.findViewById(R.id.grid_view_image);
         // A null or empty picture list hides the grid with GONE, so it takes no space.
-        if (pircData != null && pircData.size() != 0) {
+        if (picData != null && picData.size() != 0) {
             gridview.setVisibility(View.VISIBLE);
             WindowManager wm1 = context.getWindowManager();
             int width1 = wm1.getDefaultDisplay().getWidth();
@@ -78,7 +78,7 @@ public class PingItemHaveImageAdapter extends HasClickAdapter {
             width1 = width1 - i;
             // A new grid adapter is created on every bind.
             gridview.setAdapter(new AimageviewAdapter(
-                    context, pircData, R.layout.item_image_aaa,
+                    context, picData, R.layout.item_image_aaa,
                     new String[]{"Path"}, new int[]{R.id.imageview}, 0,width1));
         } else {
             gridview.setVisibility(View.GONE);

@@ -77,7 +77,7 @@ public class SelectTimeAdapter extends HasClickAdapter {
 
 
 	public interface ISelectTimeCallBack {
-		public void selectTimeCallBack(int position, List<JsonMap<String, Object>> selectData, JsonMap<String, Object> parentItem, int parrent);
+		public void selectTimeCallBack(int position, List<JsonMap<String, Object>> selectData, JsonMap<String, Object> parentItem, int parentPosition);
 	}
 
 }

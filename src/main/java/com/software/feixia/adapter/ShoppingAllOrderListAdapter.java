@@ -72,69 +72,69 @@ public class ShoppingAllOrderListAdapter extends HasClickAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View v = super.getView(position, convertView, parent);
-		TextView btnFun1 = (TextView) v.findViewById(R.id.item_right_item);
-		TextView btnFun2 = (TextView) v.findViewById(R.id.item_lift_item);
+		TextView btnRight = (TextView) v.findViewById(R.id.item_right_item);
+		TextView btnLeft = (TextView) v.findViewById(R.id.item_lift_item);
 
 		// 左侧的按钮
 		JsonMap<String, Object> buttonStatus = data.get(position).getJsonMap("Button");
 		// Only one left button shows; the flags are tested in this order and the first true one
 		// wins, so cancel takes priority over refund, return and so on.
 		if (buttonStatus.getBoolean("IsCancel")) {
-			btnFun2.setText("取消订单");
-			btnFun2.setVisibility(View.VISIBLE);
+			btnLeft.setText("取消订单");
+			btnLeft.setVisibility(View.VISIBLE);
 		} else {
 			if(buttonStatus.getBoolean("IsRefundMoney")){
-				btnFun2.setText("申请退款");
-				btnFun2.setVisibility(View.VISIBLE);
+				btnLeft.setText("申请退款");
+				btnLeft.setVisibility(View.VISIBLE);
 			}else if(buttonStatus.getBoolean("IsReturnGoods")){
-				btnFun2.setText("申请退货");
-				btnFun2.setVisibility(View.VISIBLE);
+				btnLeft.setText("申请退货");
+				btnLeft.setVisibility(View.VISIBLE);
 			}else if(buttonStatus.getBoolean("IsShowReject")){
-				btnFun2.setText("驳回原因");
-				btnFun2.setVisibility(View.VISIBLE);
+				btnLeft.setText("驳回原因");
+				btnLeft.setVisibility(View.VISIBLE);
 			}else if(buttonStatus.getBoolean("IsSeeLogistics")){
-				btnFun2.setText("查看物流");
-				btnFun2.setVisibility(View.VISIBLE);
+				btnLeft.setText("查看物流");
+				btnLeft.setVisibility(View.VISIBLE);
 			}else if(buttonStatus.getBoolean("IsBuyAgainButton")){
-				btnFun2.setText("再次购买");
-				btnFun2.setVisibility(View.VISIBLE);
+				btnLeft.setText("再次购买");
+				btnLeft.setVisibility(View.VISIBLE);
 			}else{
-				btnFun2.setVisibility(View.GONE);
+				btnLeft.setVisibility(View.GONE);
 			}
 		}
 
 		// 右侧的按钮
 		if (buttonStatus.getBoolean("IsPay")) {
-			btnFun1.setText("付款");
-			btnFun1.setVisibility(View.VISIBLE);
+			btnRight.setText("付款");
+			btnRight.setVisibility(View.VISIBLE);
 		} else {
 			if (buttonStatus.getBoolean("IsCinfirmReceipt")) {
-				btnFun1.setText("确认收货");
-				btnFun1.setVisibility(View.VISIBLE);
+				btnRight.setText("确认收货");
+				btnRight.setVisibility(View.VISIBLE);
 			} else {
 				if (buttonStatus.getBoolean("IsArefundDetails")) {
-					btnFun1.setText("退款详情");
-					btnFun1.setVisibility(View.VISIBLE);
+					btnRight.setText("退款详情");
+					btnRight.setVisibility(View.VISIBLE);
 				}else{
 					if (buttonStatus.getBoolean("IsShowComment")) {
 						// When comments are due, "IsAllComment" on the order picks between the
 						// batch label and the single label.
 						if (data.get(position).getBoolean("IsAllComment")) {
-							btnFun1.setText("批量评论");
+							btnRight.setText("批量评论");
 						} else {
-							btnFun1.setText("评一个吧");
+							btnRight.setText("评一个吧");
 						}
-						btnFun1.setVisibility(View.VISIBLE);
+						btnRight.setVisibility(View.VISIBLE);
 					} else {
 						if (buttonStatus.getBoolean("IsDeleteOrderButton")) {
-							btnFun1.setText("删除订单");
-							btnFun1.setVisibility(View.VISIBLE);
+							btnRight.setText("删除订单");
+							btnRight.setVisibility(View.VISIBLE);
 						} else {
 							if (buttonStatus.getBoolean("IsCommentButton") == true) {
-								btnFun1.setText("查看评论");
-								btnFun1.setVisibility(View.VISIBLE);
+								btnRight.setText("查看评论");
+								btnRight.setVisibility(View.VISIBLE);
 							}else{
-								btnFun1.setVisibility(View.GONE);
+								btnRight.setVisibility(View.GONE);
 							}
 						}
 					}
@@ -161,7 +161,7 @@ public class ShoppingAllOrderListAdapter extends HasClickAdapter {
 
 		// Both buttons forward to the same callback, when there is one, with the clicked view, so
 		// the receiver tells them apart by view and by its current text.
-		btnFun1.setOnClickListener(new View.OnClickListener() {
+		btnRight.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (btnFunClickCallBack != null) {
@@ -169,7 +169,7 @@ public class ShoppingAllOrderListAdapter extends HasClickAdapter {
 				}
 			}
 		});
-		btnFun2.setOnClickListener(new View.OnClickListener() {
+		btnLeft.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (btnFunClickCallBack != null) {

@@ -160,7 +160,7 @@ public class ShoppingCatListAdapter extends HasClickAdapter {
 
 		// 单选按钮
 		ImageView isCheck = (ImageView) v.findViewById(R.id.item_shopping_is_select);
-		RelativeLayout aisCheck = (RelativeLayout) v.findViewById(R.id.ll_select);
+		RelativeLayout rlSelect = (RelativeLayout) v.findViewById(R.id.ll_select);
 
 		// 增加商品数量
 		LinearLayout addProduct = (LinearLayout) v
@@ -212,15 +212,15 @@ public class ShoppingCatListAdapter extends HasClickAdapter {
 					pnumber = 1;
 				}
 				// 获取点击位置的 Id号
-				JsonMap<String, Object> JsonMap = dataShoppingCatList
+				JsonMap<String, Object> jsonMap = dataShoppingCatList
 						.get(position);
 				onsetShoppingAmcountNumberCallback.setShoppingAmcountNumb(
-						JsonMap.getInt("Id"), pnumber);
+						jsonMap.getInt("Id"), pnumber);
 				showCount.setText(pnumber + "");
 				xCount.setText(pnumber + "");
 				// "Amount" is written back into the row before the refresh and the total
 				// recalculation, so both see the new count.
-				JsonMap.put("Amount", pnumber);
+				jsonMap.put("Amount", pnumber);
 				notifyDataSetChanged();
 				totalCallBack.totleMoneyCallBack();
 			}
@@ -241,19 +241,19 @@ public class ShoppingCatListAdapter extends HasClickAdapter {
 						pnumber = 1;
 					}
 					// 获取点击位置的 Id号
-					JsonMap<String, Object> JsonMap =   dataShoppingCatList .get(position);
+					JsonMap<String, Object> jsonMap =   dataShoppingCatList .get(position);
 					onsetShoppingAmcountNumberCallback.setShoppingAmcountNumb(
-							JsonMap.getInt("Id"), pnumber);
+							jsonMap.getInt("Id"), pnumber);
 					showCount.setText(pnumber + "");
 					xCount.setText(pnumber + "");
-					JsonMap.put("Amount", pnumber);
+					jsonMap.put("Amount", pnumber);
 					notifyDataSetChanged();
 					totalCallBack.totleMoneyCallBack();
 				}
 				
 			}
 		});
-		aisCheck.setOnClickListener(new View.OnClickListener() {
+		rlSelect.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				dataShoppingCatList.get(position)
