@@ -5,7 +5,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.ImageView;
 
 import aym.util.json.JsonMap;
@@ -70,16 +69,14 @@ public class PingItemHaveImageAdapter extends HasClickAdapter {
         // A null or empty picture list hides the grid with GONE, so it takes no space.
         if (picData != null && picData.size() != 0) {
             gridview.setVisibility(View.VISIBLE);
-            WindowManager wm1 = context.getWindowManager();
-            int width1 = wm1.getDefaultDisplay().getWidth();
+            int width = context.getWindowManager().getDefaultDisplay().getWidth();
             // The picture grid gets the screen width minus 102dp. For example, at density 3 on a
             // 1080px screen that is 1080 - 306 = 774px.
-            int i = dip2px(context, 102);
-            width1 = width1 - i;
+            width = width - dip2px(context, 102);
             // A new grid adapter is created on every bind.
             gridview.setAdapter(new AimageviewAdapter(
                     context, picData, R.layout.item_image_aaa,
-                    new String[]{"Path"}, new int[]{R.id.imageview}, 0,width1));
+                    new String[]{"Path"}, new int[]{R.id.imageview}, 0,width));
         } else {
             gridview.setVisibility(View.GONE);
 
