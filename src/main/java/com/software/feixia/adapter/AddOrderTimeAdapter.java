@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Each row inflates a layout that contains a nested list. The callback and parentPostion are
- * stored for selection reporting, but getView does not use them yet.
+ * stored for selection reporting, but getView does not use them.
  */
 public class AddOrderTimeAdapter extends BaseAdapter {
     private Context mContext;
