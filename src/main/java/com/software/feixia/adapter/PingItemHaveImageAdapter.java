@@ -48,7 +48,7 @@ public class PingItemHaveImageAdapter extends HasClickAdapter {
         View v = super.getView(position, convertView, parent);
         ImageView imageP = (ImageView) v.findViewById(R.id.item_shopping_message_img);
         String path = data.get(position).getStringNoNull("Path");
-        // Unlike the other adapters, an empty path sets the default avatar explicitly, so recycled
+        // An empty path sets the default avatar explicitly, so recycled
         // rows never show a stale picture.
         if (TextUtils.isEmpty(path)){
             imageP.setImageResource(R.drawable.def_user_pic);
