@@ -88,7 +88,7 @@ public class CollectionProductAdapter extends HasClickAdapter {
             homepage_gridview_iv_cart.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     iBtnFunClickCallBack.btnFunClick(position, data.get(position));
 
                 }
@@ -107,6 +107,6 @@ public class CollectionProductAdapter extends HasClickAdapter {
 
     public interface IBtnFunClickCallBack
     {
-        void btnFunClick(int sender,JsonMap<String, Object> object);
+        void btnFunClick(int position,JsonMap<String, Object> object);
     }
 }

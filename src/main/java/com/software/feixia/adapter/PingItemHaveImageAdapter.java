@@ -5,7 +5,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.ImageView;
 
 import aym.util.json.JsonMap;
@@ -49,7 +48,7 @@ public class PingItemHaveImageAdapter extends HasClickAdapter {
         View v = super.getView(position, convertView, parent);
         ImageView imageP = (ImageView) v.findViewById(R.id.item_shopping_message_img);
         String path = data.get(position).getStringNoNull("Path");
-        // Unlike the other adapters, an empty path sets the default avatar explicitly, so recycled
+        // An empty path sets the default avatar explicitly, so recycled
         // rows never show a stale picture.
         if (TextUtils.isEmpty(path)){
             imageP.setImageResource(R.drawable.def_user_pic);
@@ -64,22 +63,20 @@ public class PingItemHaveImageAdapter extends HasClickAdapter {
                     .priority(Priority.HIGH).into(imageP);
         }
 
-        List<JsonMap<String, Object>> pircData = data.get(position).getList_JsonMap("ProductCommentPicList");
+        List<JsonMap<String, Object>> picData = data.get(position).getList_JsonMap("ProductCommentPicList");
 
         GridViewNoScroll gridview = (GridViewNoScroll) v.findViewById(R.id.grid_view_image);
         // A null or empty picture list hides the grid with GONE, so it takes no space.
-        if (pircData != null && pircData.size() != 0) {
+        if (picData != null && picData.size() != 0) {
             gridview.setVisibility(View.VISIBLE);
-            WindowManager wm1 = context.getWindowManager();
-            int width1 = wm1.getDefaultDisplay().getWidth();
+            int width = context.getWindowManager().getDefaultDisplay().getWidth();
             // The picture grid gets the screen width minus 102dp. For example, at density 3 on a
             // 1080px screen that is 1080 - 306 = 774px.
-            int i = dip2px(context, 102);
-            width1 = width1 - i;
+            width = width - dip2px(context, 102);
             // A new grid adapter is created on every bind.
             gridview.setAdapter(new AimageviewAdapter(
-                    context, pircData, R.layout.item_image_aaa,
-                    new String[]{"Path"}, new int[]{R.id.imageview}, 0,width1));
+                    context, picData, R.layout.item_image_aaa,
+                    new String[]{"Path"}, new int[]{R.id.imageview}, 0,width));
         } else {
             gridview.setVisibility(View.GONE);
 
