@@ -96,7 +96,7 @@ public class SelectAddressPopWindow extends PopupWindow{
 		tvSure.setOnClickListener(onclickListener);
 		tvCancle.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View view) {
+			public void onClick(View v) {
 				dismiss();
 			}
 		});
@@ -146,8 +146,8 @@ public class SelectAddressPopWindow extends PopupWindow{
 					// Changing the province reloads cities and, through updateCities, districts.
 					updateCities();
 				} else if (wheel == wheelviewCity) {
-					int pCurrent = wheelviewCity.getCurrentItem();
-					mCurrentCityName = mCityDatas[pCurrent];
+					int cCurrent = wheelviewCity.getCurrentItem();
+					mCurrentCityName = mCityDatas[cCurrent];
 
 					for (int i=0;i<dataCity.size();i++){
 						if (mCurrentCityName.equals(dataCity.get(i).getStringNoNull("CityName"))){
@@ -157,8 +157,8 @@ public class SelectAddressPopWindow extends PopupWindow{
 					}
 					updateAreas();
 				} else if (wheel == wheelviewDistrict) {
-					int pCurrent = wheelviewDistrict.getCurrentItem();
-					mCurrentDistrictName = mDistrictDatas[pCurrent];
+					int dCurrent = wheelviewDistrict.getCurrentItem();
+					mCurrentDistrictName = mDistrictDatas[dCurrent];
 					for (int i=0;i<dataDistrict.size();i++){
 						if (mCurrentDistrictName.equals(dataDistrict.get(i).getStringNoNull("DistrictName"))){
 							districtPos=i;
