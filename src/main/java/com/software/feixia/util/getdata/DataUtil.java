@@ -36,15 +36,15 @@ public class DataUtil {
     }
 
     public static String getSaveLoginPassword(Context context) {
-        String loginPhone = "";
+        String loginPassword = "";
         SharedPreferences sp = context.getSharedPreferences("sp_logininfo", Context.MODE_PRIVATE);
 
-        loginPhone = sp.getString("LoginPassword", "");
-        if ("".equals(loginPhone)) {
-            loginPhone = "";
+        loginPassword = sp.getString("LoginPassword", "");
+        if ("".equals(loginPassword)) {
+            loginPassword = "";
         }
 
-        return loginPhone;
+        return loginPassword;
     }
 
 }

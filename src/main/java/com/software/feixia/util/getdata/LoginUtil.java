@@ -69,11 +69,11 @@ public class LoginUtil {
     public static String getUserName(Activity a) {
         SharedPreferences sp = a.getSharedPreferences("sp_userinfo",
                 Context.MODE_PRIVATE);
-        String userid = sp.getString("name", "");
-        if ("".equals(userid)) {
+        String userName = sp.getString("name", "");
+        if ("".equals(userName)) {
             return "";
         }
-        return userid;
+        return userName;
     }
 
     /**
@@ -91,11 +91,11 @@ public class LoginUtil {
     public static String getUserSex(Activity a) {
         SharedPreferences sp = a.getSharedPreferences("sp_userinfo",
                 Context.MODE_PRIVATE);
-        String userid = sp.getString("StrSex", "");
-        if ("".equals(userid)) {
+        String userSex = sp.getString("StrSex", "");
+        if ("".equals(userSex)) {
             return "";
         }
-        return userid;
+        return userSex;
     }
 
     /**
@@ -113,11 +113,11 @@ public class LoginUtil {
     public static String getUserPhone(Activity a) {
         SharedPreferences sp = a.getSharedPreferences("sp_userinfo",
                 Context.MODE_PRIVATE);
-        String userid = sp.getString("phone", "");
-        if ("".equals(userid)) {
+        String userPhone = sp.getString("phone", "");
+        if ("".equals(userPhone)) {
             return "";
         }
-        return userid;
+        return userPhone;
     }
 
     /**
@@ -135,11 +135,11 @@ public class LoginUtil {
     public static String getUserPhoto(Activity a) {
         SharedPreferences sp = a.getSharedPreferences("sp_userinfo",
                 Context.MODE_PRIVATE);
-        String userid = sp.getString("photo", "");
-        if ("".equals(userid)) {
+        String userPhoto = sp.getString("photo", "");
+        if ("".equals(userPhoto)) {
             return "";
         }
-        return userid;
+        return userPhoto;
     }
 
     /**
@@ -157,11 +157,11 @@ public class LoginUtil {
     public static String getUserRealName(Activity a) {
         SharedPreferences sp = a.getSharedPreferences("sp_userinfo",
                 Context.MODE_PRIVATE);
-        String userid = sp.getString("realname", "");
-        if ("".equals(userid)) {
+        String realName = sp.getString("realname", "");
+        if ("".equals(realName)) {
             return "";
         }
-        return userid;
+        return realName;
     }
 
     /**
@@ -179,11 +179,11 @@ public class LoginUtil {
     public static String getRealName(Activity a) {
         SharedPreferences sp = a.getSharedPreferences("sp_userinfo",
                 Context.MODE_PRIVATE);
-        String userid = sp.getString("realname", "");
-        if ("".equals(userid)) {
+        String realName = sp.getString("realname", "");
+        if ("".equals(realName)) {
             return "";
         }
-        return userid;
+        return realName;
     }
 
     /**
@@ -201,11 +201,11 @@ public class LoginUtil {
     public static String getNickName(Activity a) {
         SharedPreferences sp = a.getSharedPreferences("sp_userinfo",
                 Context.MODE_PRIVATE);
-        String userid = sp.getString("nickname", "");
-        if ("".equals(userid)) {
+        String nickName = sp.getString("nickname", "");
+        if ("".equals(nickName)) {
             return "";
         }
-        return userid;
+        return nickName;
     }
 
 
@@ -235,11 +235,11 @@ public class LoginUtil {
     public static String getUserBirthday(Activity a) {
         SharedPreferences sp = a.getSharedPreferences("sp_userinfo",
                 Context.MODE_PRIVATE);
-        String userid = sp.getString("StrBirthday", "");
-        if ("".equals(userid)) {
+        String userBirthday = sp.getString("StrBirthday", "");
+        if ("".equals(userBirthday)) {
             return "";
         }
-        return userid;
+        return userBirthday;
     }
 
     /**
@@ -267,11 +267,11 @@ public class LoginUtil {
     public static String getRememberSign(Activity a) {
         SharedPreferences sp = a.getSharedPreferences("sp_userinfo",
                 Context.MODE_PRIVATE);
-        String userid = sp.getString("sp_remembersign", "");
-        if ("".equals(userid)) {
+        String rememberSign = sp.getString("sp_remembersign", "");
+        if ("".equals(rememberSign)) {
             return "";
         }
-        return userid;
+        return rememberSign;
     }
 
     /**
@@ -290,20 +290,20 @@ public class LoginUtil {
     public static String getUserPassword(Activity a) {
         SharedPreferences sp = a.getSharedPreferences("sp_userinfo",
                 Context.MODE_PRIVATE);
-        String userid = sp.getString("sp_rememberpwd", "");
-        if ("".equals(userid)) {
+        String password = sp.getString("sp_rememberpwd", "");
+        if ("".equals(password)) {
             return "";
         }
-        return userid;
+        return password;
     }
 
     /**
      * 功能:记住登录手机号
      */
-    public static void setLoginPhone(Activity a, String password) {
+    public static void setLoginPhone(Activity a, String loginPhone) {
         SharedPreferences sp = a.getSharedPreferences("sp_userinfo", Context.MODE_PRIVATE);
         sp.edit().clear();
-        sp.edit().putString("sp_rememberphone", password).commit();
+        sp.edit().putString("sp_rememberphone", loginPhone).commit();
     }
 
     /**
@@ -312,11 +312,11 @@ public class LoginUtil {
     public static String getLoginPhone(Activity a) {
         SharedPreferences sp = a.getSharedPreferences("sp_userinfo",
                 Context.MODE_PRIVATE);
-        String userid = sp.getString("sp_rememberphone", "");
-        if ("".equals(userid)) {
+        String loginPhone = sp.getString("sp_rememberphone", "");
+        if ("".equals(loginPhone)) {
             return "";
         }
-        return userid;
+        return loginPhone;
     }
 
     /**
@@ -344,10 +344,10 @@ public class LoginUtil {
     /**
      * 功能:记住级别
      */
-    public static void setLevelName(Activity a, String userId) {
+    public static void setLevelName(Activity a, String levelName) {
         SharedPreferences sp = a.getSharedPreferences("sp_info", Context.MODE_PRIVATE);
         sp.edit().clear();
-        sp.edit().putString("LevelName", userId).commit();
+        sp.edit().putString("LevelName", levelName).commit();
     }
 
     /**
@@ -356,20 +356,20 @@ public class LoginUtil {
     public static String getLevelName(Context c) {
         SharedPreferences sp = c.getSharedPreferences("sp_info",
                 Context.MODE_PRIVATE);
-        String userid = sp.getString("LevelName", "");
-        if ("".equals(userid)) {
+        String levelName = sp.getString("LevelName", "");
+        if ("".equals(levelName)) {
             return "";
         }
-        return userid;
+        return levelName;
     }
 
     /**
      * 功能:记住用户编号userCode
      */
-    public static void setUserCode(Activity a, String userId) {
+    public static void setUserCode(Activity a, String userCode) {
         SharedPreferences sp = a.getSharedPreferences("sp_info", Context.MODE_PRIVATE);
         sp.edit().clear();
-        sp.edit().putString("UserCode", userId).commit();
+        sp.edit().putString("UserCode", userCode).commit();
     }
 
     /**
@@ -378,11 +378,11 @@ public class LoginUtil {
     public static String getUserCode(Context c) {
         SharedPreferences sp = c.getSharedPreferences("sp_info",
                 Context.MODE_PRIVATE);
-        String userid = sp.getString("UserCode", "");
-        if ("".equals(userid)) {
+        String userCode = sp.getString("UserCode", "");
+        if ("".equals(userCode)) {
             return "";
         }
-        return userid;
+        return userCode;
     }
 
     /**
