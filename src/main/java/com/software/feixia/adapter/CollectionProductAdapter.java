@@ -56,10 +56,10 @@ public class CollectionProductAdapter extends HasClickAdapter {
             Picasso.with(mContext).cancelRequest(homepage_gridview_iv_productimg);
             homepage_gridview_iv_productimg.setImageResource(R.drawable.default__product_zheng);
         }
-        // Each cell is half the screen width. Its height is that width times LangUtils.i, so on a
-        // 1080 px screen with i = 1.0 the image is 540 px tall.
+        // Each cell is half the screen width. Its height is that width times LangUtils.imageHeightRatio, so
+        // on a 1080 px screen with a ratio of 1.0 the image is 540 px tall.
         int width = ScreenUtil.getScreenWidth(mContext)/2;
-        int height = (int)(width*LangUtils.i);
+        int height = (int)(width*LangUtils.imageHeightRatio);
         ViewGroup.LayoutParams layoutParams = homepage_gridview_iv_productimg.getLayoutParams();
         layoutParams.height=height;
         homepage_gridview_iv_productimg.setLayoutParams(layoutParams);

@@ -56,9 +56,9 @@ public class HomePageProductItemAdapter extends HasClickAdapter {
 			homepage_gridview_iv_productimg.setImageResource(R.drawable.default__product_zheng);
 		}
 		int width = ScreenUtil.getScreenWidth(mContext)/2;
-		// The height is width times LangUtils.i, the same rule CollectionProductAdapter uses, so
+		// The height is width times LangUtils.imageHeightRatio, the same rule CollectionProductAdapter uses, so
 		// both grids line up.
-		int height = (int)(width*LangUtils.i);
+		int height = (int)(width*LangUtils.imageHeightRatio);
 		ViewGroup.LayoutParams layoutParams = homepage_gridview_iv_productimg.getLayoutParams();
 		layoutParams.height=height;
 		homepage_gridview_iv_productimg.setLayoutParams(layoutParams);

@@ -75,9 +75,9 @@ public class SearchProductAdapter extends HasClickAdapter {
 				.getLayoutParams();
 
 
-		// The height is half the screen width scaled by LangUtils.i; integer division runs first,
+		// The height is half the screen width scaled by LangUtils.imageHeightRatio; integer division runs first,
 		// so an odd width loses one pixel.
-		layoutParams.height = (int) (screenWidth / 2 * LangUtils.i);
+		layoutParams.height = (int) (screenWidth / 2 * LangUtils.imageHeightRatio);
 		homepage_gridview_iv_productimg.setLayoutParams(layoutParams);
 		// The same params object is shared with the out-of-stock overlay, so the two always have
 		// the same size.

@@ -77,8 +77,8 @@ public class ShoppingProductItemAdapter extends HasClickAdapter {
 		int  screenWidth = ScreenUtil.getScreenWidth(mContext);
 		ViewGroup.LayoutParams lp = homepage_gridview_iv_productimg.getLayoutParams();
 		// Integer division runs first, so an odd width loses a pixel: 1081 / 2 = 540, then it is
-		// scaled by LangUtils.i.
-		lp.height = (int) (screenWidth/2*LangUtils.i);
+		// scaled by LangUtils.imageHeightRatio.
+		lp.height = (int) (screenWidth/2*LangUtils.imageHeightRatio);
 		homepage_gridview_iv_productimg.setLayoutParams(lp);
 
 		// The sold-out overlay reuses the same params object, so it always has the image's height.
