@@ -57,7 +57,7 @@ public class MyApplication extends MultiDexApplication {
     public int pingFalg;
     public int flagPing;
     private SharedPreferences sp;
-    private SharedPreferences sp1;
+    private SharedPreferences spUserInfo;
 
     public int getWidthpx() {
         return widthpx;
@@ -218,7 +218,7 @@ public class MyApplication extends MultiDexApplication {
         // Both preference files are opened last, so the counter and address accessors work only
         // after onCreate has finished.
         sp = getSharedPreferences("feixia", Context.MODE_PRIVATE);
-        sp1 = getSharedPreferences("sp_userinfo", MODE_PRIVATE);
+        spUserInfo = getSharedPreferences("sp_userinfo", MODE_PRIVATE);
     }
 
     private void initOkGo()
@@ -511,13 +511,13 @@ public class MyApplication extends MultiDexApplication {
     public void setShoppingNumber(int number) {
         // This edit is never committed, so it does not clear anything; only the put on the next
         // line takes effect.
-        sp1.edit().clear();
-        sp1.edit().putInt("cartCount", number).commit();
+        spUserInfo.edit().clear();
+        spUserInfo.edit().putInt("cartCount", number).commit();
     }
 
     public int getShoppingNumber() {
         // Negative stored values are reported as 0.
-        shoppingNumber = sp1.getInt("cartCount", 0);
+        shoppingNumber = spUserInfo.getInt("cartCount", 0);
         return shoppingNumber >= 0 ? shoppingNumber : 0;
     }
 
@@ -525,12 +525,12 @@ public class MyApplication extends MultiDexApplication {
 
     public void setMessageNumber(int number) {
         // Uncommitted, like the one in setShoppingNumber, so other keys in sp_userinfo stay.
-        sp1.edit().clear();
-        sp1.edit().putInt("messageCount", number).commit();
+        spUserInfo.edit().clear();
+        spUserInfo.edit().putInt("messageCount", number).commit();
     }
 
     public int getMessageNumber() {
-        messageNumber = sp1.getInt("messageCount", 0);
+        messageNumber = spUserInfo.getInt("messageCount", 0);
         return messageNumber >= 0 ? messageNumber : 0;
     }
 
@@ -544,8 +544,7 @@ public class MyApplication extends MultiDexApplication {
      * Returns "" when no address has been saved.
      */
     public String getAddressData() {
-        String add = sp.getString("addressInfo", "");
-        return add;
+        return sp.getString("addressInfo", "");
     }
 
 
