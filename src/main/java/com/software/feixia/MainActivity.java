@@ -156,7 +156,7 @@ public class MainActivity extends TabActivity implements
             tv.setTextColor(getResources().getColor(R.color.main_tv_botton_gray));
         }
         tv.setTextSize(10);
-        layout.addView(tv, new LinearLayout.LayoutParams(-1, -2));
+        layout.addView(tv, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         layout.setPadding(0, 0, 0, 5);
         layout.setBackgroundResource(R.drawable.bottom);
         layoutList.add(layout);

@@ -314,7 +314,7 @@ public class MyActivity extends IntrusionActivity {
 
     @SuppressLint("NewApi")
     public void setWindowAlpa(boolean isopen) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // 创建动画
             final Window window = getWindow();
             final WindowManager.LayoutParams lp = window.getAttributes();

@@ -91,7 +91,7 @@ public class PublicTopActivity extends MyActivity {
     @SuppressLint("NewApi")
     public void setWindowAlpa(boolean showLight) {
         // ValueAnimator needs API 11, so older devices keep the window unchanged.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return;
         }
         final Window window = PublicTopActivity.this.getWindow();
