@@ -40,7 +40,7 @@ public class MyJsonMapOrList2JsonStrUtils<K, V> implements Serializable {
                     // Any other value is first tried as a JSON array of objects. A non-empty parse
                     // result is emitted as an array; otherwise the value's text is quoted, with its
                     // backslashes, quotes and line breaks escaped.
-                    ArrayList<JsonMap<String, Object>> temp = (ArrayList<JsonMap<String, Object>>) JsonParseHelper.getList_JsonMap(v.toString());
+                    ArrayList<JsonMap<String, Object>> temp = JsonParseHelper.getList_JsonMap(v.toString());
                     if (!temp.isEmpty()) {
                         sb.append(listJsonMap2Json((List) temp) + ",");
                     } else {
