@@ -77,7 +77,7 @@ public class InitActivity extends MyActivity {
 	//创建时间 以毫秒为单位
 	private String createSecond = "";
 	//当前时间 以毫秒为单位
-	private String currentSend = "";
+	private String currentSecond = "";
 	//两个时间的时间差
 	private double postTime;
 	//极光消息接收器
@@ -378,11 +378,11 @@ public class InitActivity extends MyActivity {
 
 	public  void compareSecond() {
 		try {
-			currentSend = dateToStamp(stampToDate(System.currentTimeMillis())); 
+			currentSecond = dateToStamp(stampToDate(System.currentTimeMillis())); 
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		postTime = (Double.parseDouble(currentSend) - Double.parseDouble(createSecond));
+		postTime = (Double.parseDouble(currentSecond) - Double.parseDouble(createSecond));
 
 		//如果超过三秒 直接跳转到主页
 		if (postTime > 3000) {

@@ -36,10 +36,10 @@ public class BottomPopupOption {
 	/**
 	 * 是否显示性别
 	 * 
-	 * @param aa
+	 * @param show
 	 */
-	public void showSex(boolean aa) {
-		isShowSex = aa;
+	public void showSex(boolean show) {
+		isShowSex = show;
 	}
 	/**
 	 * item点击接口

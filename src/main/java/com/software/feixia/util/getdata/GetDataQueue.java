@@ -63,9 +63,9 @@ public class GetDataQueue extends GetServicesDataQueue {
             Map<String, Object> jsonParams = new HashMap<String, Object>();
             jsonParams.putAll(paramData);
             jsonParams.remove(Params_key);
-            JsonMapOrListJsonMap2JsonUtil<Object> json2map = new JsonMapOrListJsonMap2JsonUtil<Object>();
+            JsonMapOrListJsonMap2JsonUtil<Object> map2json = new JsonMapOrListJsonMap2JsonUtil<Object>();
             //--数据
-            String jsonData = json2map.map2Json(jsonParams);
+            String jsonData = map2json.map2Json(jsonParams);
 
             try {
                 String _value = AESUtil.encrypt(jsonData);

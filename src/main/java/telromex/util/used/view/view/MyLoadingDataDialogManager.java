@@ -14,7 +14,7 @@ import telromex.util.used.view.view.gridview.LoadingDataDialog;
  */
 public class MyLoadingDataDialogManager {
 	private final String TAG = MyLoadingDataDialogManager.class.getSimpleName();
-	private int index = 0;
+	private int openCount = 0;
 	private LoadingDataDialog progressDialog;
 	private Context context;
 	private boolean isCancelable = true;
@@ -72,7 +72,7 @@ public class MyLoadingDataDialogManager {
 	 * message given to init if any.
 	 */
 	public void show() {
-		if(index == 0) {
+		if(openCount == 0) {
 			if(progressDialog != null) {
 				setDefaultMsg();
 				progressDialog.show();
@@ -80,7 +80,7 @@ public class MyLoadingDataDialogManager {
 				Log.w(TAG, "progressDialog not init");
 			}
 		}
-		index ++;
+		openCount ++;
 	}
 	
 	public void update(String msg) {
@@ -104,15 +104,15 @@ public class MyLoadingDataDialogManager {
 	 * count to 0. hide() keeps the dialog for reuse, unlike destroy().
 	 */
 	public void dismiss() {
-		if(index <= 1) {
+		if(openCount <= 1) {
 			if(progressDialog != null) {
 				progressDialog.hide();
 			} else {
 				Log.w(TAG, "progressDialog not init");
 			}
-			index = 0;
+			openCount = 0;
 		} else {
-			index --;
+			openCount --;
 		}
 	}
 }
