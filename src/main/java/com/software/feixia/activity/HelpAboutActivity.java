@@ -153,7 +153,7 @@ public class HelpAboutActivity extends AymActivity
 		tvCancel.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				dialog.cancel();
 
@@ -162,7 +162,7 @@ public class HelpAboutActivity extends AymActivity
 		tvSure.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				Intent intent = new Intent(Intent.ACTION_DIAL);
 				intent.setData(Uri.parse("tel:" + CustomerServiceCall));

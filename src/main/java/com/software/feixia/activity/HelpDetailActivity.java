@@ -97,7 +97,7 @@ public class HelpDetailActivity extends AymActivity
 		tvCancel.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				dialog.cancel();
 
@@ -106,7 +106,7 @@ public class HelpDetailActivity extends AymActivity
 		tvSure.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				Intent intent = new Intent(Intent.ACTION_DIAL);
 				intent.setData(Uri.parse("tel:" + CustomerServiceCall));

@@ -120,7 +120,7 @@ public class HelpTwoActivity extends AymActivity
 		tvCancel.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				dialog.cancel();
 
@@ -129,7 +129,7 @@ public class HelpTwoActivity extends AymActivity
 		tvSure.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				Intent intent = new Intent(Intent.ACTION_DIAL);
 				intent.setData(Uri.parse("tel:" + CustomerServiceCall));

@@ -126,7 +126,7 @@ public class MyCollectionActivity extends PublicTopActivity {
 		mGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent inte = new Intent(mContext, ProductInfoActivity.class);
 				inte.putExtra("msg1", searchdata.get(position).getStringNoNull("ProductId"));
 				mContext.startActivity(inte);

@@ -186,13 +186,13 @@ public class MyUserActivity extends AymActivity {
 		dialogWindow.setAttributes(lp);
 		tvCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.cancel();
 			}
 		});
 		tvSure.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 引导用户用其他应用进行拨打电话
 				Intent phoneIntent = new Intent("android.intent.action.DIAL");
 				phoneIntent.setData(Uri.parse("tel:" + CustomerServiceCall));

@@ -399,7 +399,7 @@ public class MyUserInfoActivity extends AymActivity {
 		dialogWindow.setAttributes(lp);
 		tvCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.cancel();
 			}
 		});
@@ -407,7 +407,7 @@ public class MyUserInfoActivity extends AymActivity {
 		tvSure.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String newUserName = etInput.getText().toString().trim();
 				// 在此检查用户名的合法性。
 				if (TextUtils.isEmpty(newUserName)) {
@@ -753,7 +753,7 @@ public class MyUserInfoActivity extends AymActivity {
 		dialog.setContentView(view);
 		tv_yesorder_yes.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.cancel();
 				// Clears the stored login, resets the cart count shown on the main screen, then
 				// wipes the sp_userinfo preferences before closing this screen.
@@ -770,7 +770,7 @@ public class MyUserInfoActivity extends AymActivity {
 		});
 		tv_yesorder_no.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.cancel();
 			}
 		});

@@ -121,7 +121,7 @@ public class SettingActivity extends AymActivity {
 
 		tv_yesorder_yes.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.cancel();
 				// Logout clears the stored user id, zeroes the cart badge, and wipes the
 				// "sp_userinfo" preferences before closing.
@@ -140,7 +140,7 @@ public class SettingActivity extends AymActivity {
 
 		tv_yesorder_no.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.cancel();
 			}
 		});
@@ -174,14 +174,14 @@ public class SettingActivity extends AymActivity {
 
 		tvCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.cancel();
 			}
 		});
 
 		tvSure.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				DataCleanManager.clearAllCache(SettingActivity.this);
 				dialog.cancel();
 				// Hard-codes the zero label instead of recomputing the size; the next Clean dialog

@@ -271,7 +271,7 @@ public class UserAllAddressListActivity extends AymActivity {
 
 	class MyItemClickListenter implements AdapterView.OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// Only an "aa" extra equal to "aa" turns a tap into a selection. Without it, tapping a
 			// row does nothing.
 			String inId = getIntent().getStringExtra("aa");
