@@ -57,13 +57,13 @@ public class MyCollectionActivity extends PublicTopActivity {
 	/** WebService请求 **/
 	public GetDataUtil.ICallBackResult callBackResult = new GetDataUtil.ICallBackResult() {
 		@Override
-		public void resultReturn(int httpWhat, Object object1, SingletEntity singletEntity) {
+		public void resultReturn(int httpWhat, Object tag, SingletEntity singletEntity) {
 			loadingToast.dismiss();
 			mGridView.onRefreshComplete();
 			mycollect_ll_view.setBackgroundResource(R.color.color_FFFFFF);
 			
 			if (httpWhat == 1) {
-				int what = (Integer) object1;
+				int what = (Integer) tag;
 				String code = singletEntity.getCode();
 				String msg = singletEntity.getMsg();
 				if (what == what_Search) {				
@@ -97,7 +97,7 @@ public class MyCollectionActivity extends PublicTopActivity {
 				
 			} else if (httpWhat == -1) {
 				// The page that failed is asked for again by the next pull (page 1 after a failed first load).
-				if ((Integer) object1 == what_Search) {
+				if ((Integer) tag == what_Search) {
 					CurrutPage = CurrutPage - 1;
 				}
 				toast.showToast(getString(R.string.neterror));

@@ -453,16 +453,16 @@ public class MyUserActivity extends AymActivity {
 	/** 数据接口回调 */
 	public GetDataUtil.ICallBackResult callBackResult = new GetDataUtil.ICallBackResult() {
 		@Override
-		public void resultReturn(int typeCode, Object what, SingletEntity singletEntity) {
+		public void resultReturn(int typeCode, Object tag, SingletEntity singletEntity) {
 			loadingToast.dismiss();
 			if (typeCode == 1) {
-				Integer whats = (Integer) what;
+				Integer what = (Integer) tag;
 				String code = singletEntity.getCode();
 				String msg = singletEntity.getMsg();
 				// Server code "0" is success. Any other code shows the server's own message
 				// instead of updating the screen.
 				if ("0".equals(code)) {
-					switch (whats) {
+					switch (what) {
 					case TAG_MALL_PAGER:
 						data = JsonParseHelper.getJsonMap(singletEntity.getInfo());
 						// Login is checked again here because the user may have logged out while
