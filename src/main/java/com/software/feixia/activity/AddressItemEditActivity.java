@@ -196,7 +196,7 @@ public class AddressItemEditActivity extends AymActivity {
             Toast.makeText(this, "请输入街道地址！", Toast.LENGTH_SHORT).show();
             return;
         }
-        getAddressListData();
+        saveAddress();
     }
 
     /**
@@ -204,7 +204,7 @@ public class AddressItemEditActivity extends AymActivity {
      */
     private final int CODE_ADD_AND_UPDATE = 2;
 
-    private void getAddressListData() {
+    private void saveAddress() {
 
         loadingToast.show();
         Map<String, Object> params = new HashMap<>();

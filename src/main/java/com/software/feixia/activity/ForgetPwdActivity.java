@@ -112,7 +112,7 @@ public class ForgetPwdActivity extends AymActivity {
 				map, what_getcode);
 	}
 
-	private final int what_checkRegister = 2;
+	private final int what_updatePwd = 2;
 
 	private void checkUpdatePwd(String phone, String pwd, String code) {
 		loadingToast.show();
@@ -124,7 +124,7 @@ public class ForgetPwdActivity extends AymActivity {
 
 		GetDataUtil getDataUtil = new GetDataUtil(callBackResult);
 		getDataUtil.doPostMap(GetDataConfing.Action_UpdatePassword, "data",
-				map, what_checkRegister);
+				map, what_updatePwd);
 	}
 
 	/**
@@ -141,7 +141,7 @@ public class ForgetPwdActivity extends AymActivity {
 				String code = single.getCode();
 				String msg = single.getMsg();
 				if ("0".equals(code)) {
-					if (what == what_checkRegister) {
+					if (what == what_updatePwd) {
 						toast.showToast(msg);
 						finish();
 					} else if (what == what_getcode) {

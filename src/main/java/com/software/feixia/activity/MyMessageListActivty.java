@@ -36,9 +36,9 @@ import so.shanku.utilslibrary.httputils.SingletEntity;
  */
 public class MyMessageListActivty extends AymActivity {
     @ViewInject(id = R.id.message_sv_mydata)
-    private PullToRefreshScrollView pull_refresh_scrollview_technicianlist;
+    private PullToRefreshScrollView message_sv_mydata;
     @ViewInject(id = R.id.message_lmlv_mydata, itemClick = "ItemClick")
-    private ListViewNoScroll technicianlist_lmlv_mydata;
+    private ListViewNoScroll message_lmlv_mydata;
 
     private BaseAdapter adapter_List;
     private List<JsonMap<String, Object>> data_List;
@@ -61,11 +61,11 @@ public class MyMessageListActivty extends AymActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_message_list_activty);
         initActivityTitle(R.string.title_activity_my_message_list_activty, true);
-        getData_prductList(true);
+        getData_messageList(true);
         // Only pulling up from the end is enabled, so the only refresh this screen offers is
         // loading the next page.
-        pull_refresh_scrollview_technicianlist.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        pull_refresh_scrollview_technicianlist.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
+        message_sv_mydata.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        message_sv_mydata.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 //未使用
@@ -77,7 +77,7 @@ public class MyMessageListActivty extends AymActivity {
                 // that fails on the network gives it back, so the next pull asks for that page again.
                 if (data_List != null)
                     currentPage++;
-                getData_prductList(false);
+                getData_messageList(false);
             }
         });
 
@@ -109,13 +109,13 @@ public class MyMessageListActivty extends AymActivity {
                 String msg = entity.getMsg();
                 // The pull indicator is ended for every successful reply, including the count
                 // reply, which was not started by a pull.
-                pull_refresh_scrollview_technicianlist.onRefreshComplete();
+                message_sv_mydata.onRefreshComplete();
                 // A non-"0" code drops both reply types without a message, so the error toast
                 // inside the count branch is never shown.
                 if ("0".equals(code))
                     if (what == what_getList) {
                         List<JsonMap<String, Object>> data = JsonParseHelper.getList_JsonMap(entity.getInfo());
-                        setAdapter_ProductList(data);
+                        setAdapter_messageList(data);
                     } else if (what == what_getCount) {
                         if (!"0".equals(code)) {
                             MyMessageListActivty.this.toast.showToast(msg);
@@ -138,7 +138,7 @@ public class MyMessageListActivty extends AymActivity {
                     }
 
             } else if (flag == -1) {
-                pull_refresh_scrollview_technicianlist.onRefreshComplete();
+                message_sv_mydata.onRefreshComplete();
                 if ((Integer) tag == what_getList && currentPage > 1)
                     currentPage--;
                 MyMessageListActivty.this.toast.showToast(getString(R.string.neterror));
@@ -146,23 +146,23 @@ public class MyMessageListActivty extends AymActivity {
         }
     };
 
-    private void setAdapter_ProductList(List<JsonMap<String, Object>> data_List) {
+    private void setAdapter_messageList(List<JsonMap<String, Object>> data_List) {
         // The first page replaces the data and adapter; later pages append, which needs a first
         // page to have arrived.
         if (currentPage == 1) {
             if (data_List.size() <= 0) {
-                pull_refresh_scrollview_technicianlist.setVisibility(View.GONE);
+                message_sv_mydata.setVisibility(View.GONE);
                 rlNoData.setVisibility(View.VISIBLE);
             } else {
-                pull_refresh_scrollview_technicianlist.setVisibility(View.VISIBLE);
+                message_sv_mydata.setVisibility(View.VISIBLE);
                 rlNoData.setVisibility(View.GONE);
             }
-            technicianlist_lmlv_mydata.setAdapter(null);
+            message_lmlv_mydata.setAdapter(null);
             this.data_List = data_List;
             adapter_List = new SimpleAsyImgAdapter(this, this.data_List, R.layout.item_message_list
                     , new String[]{"Title", "CreateTimeStr"},
                     new int[]{R.id.message_tv_title, R.id.message_tv_time}, R.drawable.default__product_zheng);
-            technicianlist_lmlv_mydata.setAdapter(adapter_List);
+            message_lmlv_mydata.setAdapter(adapter_List);
         } else {
             this.data_List.addAll(data_List);
             adapter_List.notifyDataSetChanged();
@@ -177,10 +177,10 @@ public class MyMessageListActivty extends AymActivity {
         startActivity(intent);
     }
 
-    private void getData_prductList(boolean chearAllData) {
+    private void getData_messageList(boolean chearAllData) {
         loadingToast.show();
         if (chearAllData) {
-            technicianlist_lmlv_mydata.setAdapter(null);
+            message_lmlv_mydata.setAdapter(null);
             adapter_List = null;
             data_List = null;
         }

@@ -79,7 +79,7 @@ public class SettingActivity extends AymActivity {
 			onoff = true;
 		}
 		
-		setting_tv_vision.setText(getVersionCode(mContext));
+		setting_tv_vision.setText(getVersionName(mContext));
 	}
 
 	/**
@@ -88,7 +88,7 @@ public class SettingActivity extends AymActivity {
 	 * @param context
 	 * @return
 	 */
-	private String getVersionCode(Context context) {
+	private String getVersionName(Context context) {
 		String versonName = "";
 		try {
 			versonName = context.getPackageManager().getPackageInfo(
@@ -241,10 +241,10 @@ public class SettingActivity extends AymActivity {
 		map.put("UserInfoId", LoginUtil.getUserId(mContext));
 		map.put("IsReceiveMsg", statue);
 		GetDataUtil getDataUtil = new GetDataUtil(callBackResult);
-		getDataUtil.doPostMap("/UserWebService.asmx/IsPushMeaages", "data", map, what_checklogin);
+		getDataUtil.doPostMap("/UserWebService.asmx/IsPushMeaages", "data", map, what_setPush);
 	}
 	
-	private final int what_checklogin = 1;
+	private final int what_setPush = 1;
 	public GetDataUtil.ICallBackResult callBackResult = new GetDataUtil.ICallBackResult() {
 
 		@Override
@@ -257,7 +257,7 @@ public class SettingActivity extends AymActivity {
 				// Any non-"0" code only shows the message, whatever the request tag.
 				if (!"0".equals(code)) {
 					toast.showToast(msg);
-				} else if (what == what_checklogin) {
+				} else if (what == what_setPush) {
 					toast.showToast(msg);
 					List<JsonMap<String, Object>> data = JsonParseHelper.getList_JsonMap(entity.getInfo());
 

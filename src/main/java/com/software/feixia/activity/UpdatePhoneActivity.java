@@ -50,9 +50,9 @@ public class UpdatePhoneActivity extends AymActivity {
 	@ViewInject(id=R.id.updatephone_et_code)
 	private EditText etCode;
 	@ViewInject(id=R.id.updatephone_btn_to_next,click="nextStep")
-	private TextView btnSubmit;
-	@ViewInject(id=R.id.updatephone_btn_subment,click="goSubmit")
 	private TextView btnNext;
+	@ViewInject(id=R.id.updatephone_btn_subment,click="goSubmit")
+	private TextView btnSubmit;
 	@ViewInject(id=R.id.updatephone_btn_getcode,click="getCode")
 	private Button btnGetCode;
 	
