@@ -217,9 +217,9 @@ public class HelpAboutActivity extends AymActivity
 	{
 		// The "Id" string is passed to HelpDetailActivity as "msg1", where it is used as
 		// QuestionId.
-		String id1 = data.get(position).getStringNoNull("Id");
+		String questionId = data.get(position).getStringNoNull("Id");
 		Intent intent = new Intent(HelpAboutActivity.this, HelpDetailActivity.class);
-		intent.putExtra("msg1", id1);
+		intent.putExtra("msg1", questionId);
 		startActivity(intent);
 	}
 

@@ -78,9 +78,9 @@ public class HelpTwoActivity extends AymActivity
 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		String id1 = data.get(position).getStringNoNull("Id");
+		String questionId = data.get(position).getStringNoNull("Id");
 		Intent intent = new Intent(HelpTwoActivity.this, HelpDetailActivity.class);
-		intent.putExtra("msg1", id1);
+		intent.putExtra("msg1", questionId);
 		startActivity(intent);
 	}
 

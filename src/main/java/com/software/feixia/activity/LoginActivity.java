@@ -120,8 +120,8 @@ public class LoginActivity extends MyActivity implements TextWatcher{
 			checkLogin(et_input_phone.getText().toString().trim(),et_password.getText().toString().trim());
 			break;
 		case R.id.tv_to_regester: // 点击注册
-			Intent intent2 = new Intent(LoginActivity.this, RegisterActivity.class);
-			startActivity(intent2);
+			Intent registerIntent = new Intent(LoginActivity.this, RegisterActivity.class);
+			startActivity(registerIntent);
 			break;
 		case R.id.login_tv_forgetpwd: // 点击忘记密码
 			Intent intent = new Intent(LoginActivity.this, ForgetPwdActivity.class);
@@ -181,13 +181,13 @@ public class LoginActivity extends MyActivity implements TextWatcher{
 							toast.showToast(message);
 							return;
 						}
-						List<JsonMap<String, Object>> jsonMap_list_jsonMap = JsonParseHelper.getList_JsonMap(singletEntity.getInfo());
-						if(jsonMap_list_jsonMap.size()<=0){
+						List<JsonMap<String, Object>> data = JsonParseHelper.getList_JsonMap(singletEntity.getInfo());
+						if(data.size()<=0){
 							return ;
 						}
 						
-						int ShoppingCartCount = jsonMap_list_jsonMap.get(0).getInt("ShoppingCartCount", 0);
-						int MessageCount = jsonMap_list_jsonMap.get(0).getInt("MessageCount", 0);
+						int ShoppingCartCount = data.get(0).getInt("ShoppingCartCount", 0);
+						int MessageCount = data.get(0).getInt("MessageCount", 0);
 						getMyApplication().setShoppingNumber(ShoppingCartCount);
 						getMyApplication().setMessageNumber(MessageCount);
 						getMyApplication().getMain().flushShoppingCatrProCount("yes");

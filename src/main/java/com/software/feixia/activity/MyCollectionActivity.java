@@ -81,8 +81,8 @@ public class MyCollectionActivity extends PublicTopActivity {
 
 						return;
 					}
-					List<JsonMap<String, Object>> jsonMap_list_jsonMap = JsonParseHelper.getList_JsonMap(singletEntity.getInfo());
-					setSearchResultData(jsonMap_list_jsonMap);
+					List<JsonMap<String, Object>> data = JsonParseHelper.getList_JsonMap(singletEntity.getInfo());
+					setSearchResultData(data);
 				}else if(what==what_getAddProduct){
 					// 添加产品入购物车
 					if (!"0".equals(code)) {

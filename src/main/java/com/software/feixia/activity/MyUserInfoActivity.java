@@ -144,18 +144,18 @@ public class MyUserInfoActivity extends AymActivity {
 		tvSureSelectBirth.setOnClickListener(selectBirthBtnClickListener);
 
 		year = (WheelView) popupWindow_view.findViewById(R.id.year);
-		NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(
+		NumericWheelAdapter yearAdapter = new NumericWheelAdapter(
 				this, 1950, norYear);
-		numericWheelAdapter1.setLabel("年");
-		year.setViewAdapter(numericWheelAdapter1);
+		yearAdapter.setLabel("年");
+		year.setViewAdapter(yearAdapter);
 		year.setCyclic(true);
 		year.setShadowColor(-268435457, -805306369, -805306369);
 
 		month = (WheelView) popupWindow_view.findViewById(R.id.month);
-		NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(
+		NumericWheelAdapter monthAdapter = new NumericWheelAdapter(
 				this, 1, 12, "%02d");
-		numericWheelAdapter2.setLabel("月");
-		month.setViewAdapter(numericWheelAdapter2);
+		monthAdapter.setLabel("月");
+		month.setViewAdapter(monthAdapter);
 		month.setCyclic(true);
 		month.setShadowColor(-268435457, -805306369, -805306369);
 
@@ -216,16 +216,16 @@ public class MyUserInfoActivity extends AymActivity {
 	 */
 	private int getDay(int year, int month) {
 		int day = 28;
-		boolean flag = false;
+		boolean leapYear = false;
 		// Any year divisible by 4 counts as a leap year, so 1900 or 2100 would get 29 February;
 		// within the 1950-to-now range every such year is a true leap year except none, since 2000
 		// is one.
 		switch (year % 4) {
 		case 0:
-			flag = true;
+			leapYear = true;
 			break;
 		default:
-			flag = false;
+			leapYear = false;
 			break;
 		}
 		switch (month) {
@@ -239,7 +239,7 @@ public class MyUserInfoActivity extends AymActivity {
 			day = 31;
 			break;
 		case 2:
-			if (flag) {
+			if (leapYear) {
 				day = 29;
 			} else {
 				day = 28;

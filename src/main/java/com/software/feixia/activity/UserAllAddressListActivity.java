@@ -257,9 +257,9 @@ public class UserAllAddressListActivity extends AymActivity {
 					// The row is removed from the list before the server confirms the delete.
 					// After a successful delete the list is fetched again. On failure the row
 					// stays hidden until the next reload.
-					JsonMap<String, Object> mmm = dataAddressList.get(position);
+					JsonMap<String, Object> address = dataAddressList.get(position);
 					dataAddressList.remove(position);
-					String id = mmm.getString("id");
+					String id = address.getString("id");
 					deleteAddress(id);
 					adapter.notifyDataSetChanged();
 					break;
