@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -214,11 +215,11 @@ public class MyUserActivity extends AymActivity {
 		badgeDzf.setBadgeBackgroundColor(getResources().getColor(R.color.AppMainColor));
 		badgeDfh.setBadgeBackgroundColor(getResources().getColor(R.color.AppMainColor));
 		badgeDsh.setBadgeBackgroundColor(getResources().getColor(R.color.AppMainColor));
-		// A unit of 0 is TypedValue.COMPLEX_UNIT_PX. getDimension already returns pixels, so the
+		// getDimension already returns pixels, so with the pixel unit the
 		// size is not scaled a second time.
-		badgeDzf.setTextSize(0, getResources().getDimension(R.dimen.tv_10sp));
-		badgeDfh.setTextSize(0, getResources().getDimension(R.dimen.tv_10sp));
-		badgeDsh.setTextSize(0, getResources().getDimension(R.dimen.tv_10sp));
+		badgeDzf.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_10sp));
+		badgeDfh.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_10sp));
+		badgeDsh.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_10sp));
 	}
 
 

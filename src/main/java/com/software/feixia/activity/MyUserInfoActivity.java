@@ -129,8 +129,8 @@ public class MyUserInfoActivity extends AymActivity {
 	 * @param v
 	 */
 	public void GoSelectBirth(View v) {
-		// Field 1 of Calendar is YEAR, so the year wheel ends at the current year.
-		int norYear = Calendar.getInstance().get(1);
+		// The year wheel ends at the current year.
+		int norYear = Calendar.getInstance().get(Calendar.YEAR);
 		int curYear = mYear;
 		int curMonth = 1 + this.mMonth;
 		int curDate = this.mDay;
@@ -327,7 +327,7 @@ public class MyUserInfoActivity extends AymActivity {
 	@Override
 	public void setWindowAlpa(final boolean isopen) {
 		// ValueAnimator needs API 11; below that the background is not dimmed at all.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			final Window window = getWindow();
 			final WindowManager.LayoutParams lp = window.getAttributes();
 			window.setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,
@@ -342,7 +342,7 @@ public class MyUserInfoActivity extends AymActivity {
 			}
 			animator.setDuration(400);
 			animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-				@TargetApi(11)
+				@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 				@Override
 				public void onAnimationUpdate(ValueAnimator animation) {
 					float alpha = Float.parseFloat(animation.getAnimatedValue()
