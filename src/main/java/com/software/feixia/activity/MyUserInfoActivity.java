@@ -505,9 +505,8 @@ public class MyUserInfoActivity extends AymActivity {
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 					String uploadBuffer = new String(Base64.encode(
 							baos.toByteArray(), Base64.DEFAULT));
-					String filetext = uploadBuffer;
 					String fileType = "png";
-					upLoadUserPic(filetext, fileType);
+					upLoadUserPic(uploadBuffer, fileType);
 				}
 			}
 			break;
