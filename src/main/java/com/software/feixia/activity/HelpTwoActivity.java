@@ -78,9 +78,9 @@ public class HelpTwoActivity extends AymActivity
 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		String id1 = data.get(position).getStringNoNull("Id");
+		String questionId = data.get(position).getStringNoNull("Id");
 		Intent intent = new Intent(HelpTwoActivity.this, HelpDetailActivity.class);
-		intent.putExtra("msg1", id1);
+		intent.putExtra("msg1", questionId);
 		startActivity(intent);
 	}
 
@@ -120,7 +120,7 @@ public class HelpTwoActivity extends AymActivity
 		tvCancel.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				dialog.cancel();
 
@@ -129,7 +129,7 @@ public class HelpTwoActivity extends AymActivity
 		tvSure.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				Intent intent = new Intent(Intent.ACTION_DIAL);
 				intent.setData(Uri.parse("tel:" + CustomerServiceCall));

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -186,13 +187,13 @@ public class MyUserActivity extends AymActivity {
 		dialogWindow.setAttributes(lp);
 		tvCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.cancel();
 			}
 		});
 		tvSure.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 引导用户用其他应用进行拨打电话
 				Intent phoneIntent = new Intent("android.intent.action.DIAL");
 				phoneIntent.setData(Uri.parse("tel:" + CustomerServiceCall));
@@ -214,11 +215,11 @@ public class MyUserActivity extends AymActivity {
 		badgeDzf.setBadgeBackgroundColor(getResources().getColor(R.color.AppMainColor));
 		badgeDfh.setBadgeBackgroundColor(getResources().getColor(R.color.AppMainColor));
 		badgeDsh.setBadgeBackgroundColor(getResources().getColor(R.color.AppMainColor));
-		// A unit of 0 is TypedValue.COMPLEX_UNIT_PX. getDimension already returns pixels, so the
+		// getDimension already returns pixels, so with the pixel unit the
 		// size is not scaled a second time.
-		badgeDzf.setTextSize(0, getResources().getDimension(R.dimen.tv_10sp));
-		badgeDfh.setTextSize(0, getResources().getDimension(R.dimen.tv_10sp));
-		badgeDsh.setTextSize(0, getResources().getDimension(R.dimen.tv_10sp));
+		badgeDzf.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_10sp));
+		badgeDfh.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_10sp));
+		badgeDsh.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_10sp));
 	}
 
 
@@ -453,16 +454,16 @@ public class MyUserActivity extends AymActivity {
 	/** 数据接口回调 */
 	public GetDataUtil.ICallBackResult callBackResult = new GetDataUtil.ICallBackResult() {
 		@Override
-		public void resultReturn(int typeCode, Object what, SingletEntity singletEntity) {
+		public void resultReturn(int typeCode, Object tag, SingletEntity singletEntity) {
 			loadingToast.dismiss();
 			if (typeCode == 1) {
-				Integer whats = (Integer) what;
+				Integer what = (Integer) tag;
 				String code = singletEntity.getCode();
 				String msg = singletEntity.getMsg();
 				// Server code "0" is success. Any other code shows the server's own message
 				// instead of updating the screen.
 				if ("0".equals(code)) {
-					switch (whats) {
+					switch (what) {
 					case TAG_MALL_PAGER:
 						data = JsonParseHelper.getJsonMap(singletEntity.getInfo());
 						// Login is checked again here because the user may have logged out while

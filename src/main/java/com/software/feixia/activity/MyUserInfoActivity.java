@@ -129,8 +129,8 @@ public class MyUserInfoActivity extends AymActivity {
 	 * @param v
 	 */
 	public void GoSelectBirth(View v) {
-		// Field 1 of Calendar is YEAR, so the year wheel ends at the current year.
-		int norYear = Calendar.getInstance().get(1);
+		// The year wheel ends at the current year.
+		int norYear = Calendar.getInstance().get(Calendar.YEAR);
 		int curYear = mYear;
 		int curMonth = 1 + this.mMonth;
 		int curDate = this.mDay;
@@ -144,18 +144,18 @@ public class MyUserInfoActivity extends AymActivity {
 		tvSureSelectBirth.setOnClickListener(selectBirthBtnClickListener);
 
 		year = (WheelView) popupWindow_view.findViewById(R.id.year);
-		NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(
+		NumericWheelAdapter yearAdapter = new NumericWheelAdapter(
 				this, 1950, norYear);
-		numericWheelAdapter1.setLabel("年");
-		year.setViewAdapter(numericWheelAdapter1);
+		yearAdapter.setLabel("年");
+		year.setViewAdapter(yearAdapter);
 		year.setCyclic(true);
 		year.setShadowColor(-268435457, -805306369, -805306369);
 
 		month = (WheelView) popupWindow_view.findViewById(R.id.month);
-		NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(
+		NumericWheelAdapter monthAdapter = new NumericWheelAdapter(
 				this, 1, 12, "%02d");
-		numericWheelAdapter2.setLabel("月");
-		month.setViewAdapter(numericWheelAdapter2);
+		monthAdapter.setLabel("月");
+		month.setViewAdapter(monthAdapter);
 		month.setCyclic(true);
 		month.setShadowColor(-268435457, -805306369, -805306369);
 
@@ -216,16 +216,16 @@ public class MyUserInfoActivity extends AymActivity {
 	 */
 	private int getDay(int year, int month) {
 		int day = 28;
-		boolean flag = false;
+		boolean leapYear = false;
 		// Any year divisible by 4 counts as a leap year, so 1900 or 2100 would get 29 February;
 		// within the 1950-to-now range every such year is a true leap year except none, since 2000
 		// is one.
 		switch (year % 4) {
 		case 0:
-			flag = true;
+			leapYear = true;
 			break;
 		default:
-			flag = false;
+			leapYear = false;
 			break;
 		}
 		switch (month) {
@@ -239,7 +239,7 @@ public class MyUserInfoActivity extends AymActivity {
 			day = 31;
 			break;
 		case 2:
-			if (flag) {
+			if (leapYear) {
 				day = 29;
 			} else {
 				day = 28;
@@ -327,7 +327,7 @@ public class MyUserInfoActivity extends AymActivity {
 	@Override
 	public void setWindowAlpa(final boolean isopen) {
 		// ValueAnimator needs API 11; below that the background is not dimmed at all.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			final Window window = getWindow();
 			final WindowManager.LayoutParams lp = window.getAttributes();
 			window.setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,
@@ -342,7 +342,7 @@ public class MyUserInfoActivity extends AymActivity {
 			}
 			animator.setDuration(400);
 			animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-				@TargetApi(11)
+				@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 				@Override
 				public void onAnimationUpdate(ValueAnimator animation) {
 					float alpha = Float.parseFloat(animation.getAnimatedValue()
@@ -399,7 +399,7 @@ public class MyUserInfoActivity extends AymActivity {
 		dialogWindow.setAttributes(lp);
 		tvCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.cancel();
 			}
 		});
@@ -407,7 +407,7 @@ public class MyUserInfoActivity extends AymActivity {
 		tvSure.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String newUserName = etInput.getText().toString().trim();
 				// 在此检查用户名的合法性。
 				if (TextUtils.isEmpty(newUserName)) {
@@ -505,9 +505,8 @@ public class MyUserInfoActivity extends AymActivity {
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 					String uploadBuffer = new String(Base64.encode(
 							baos.toByteArray(), Base64.DEFAULT));
-					String filetext = uploadBuffer;
 					String fileType = "png";
-					upLoadUserPic(filetext, fileType);
+					upLoadUserPic(uploadBuffer, fileType);
 				}
 			}
 			break;
@@ -753,7 +752,7 @@ public class MyUserInfoActivity extends AymActivity {
 		dialog.setContentView(view);
 		tv_yesorder_yes.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.cancel();
 				// Clears the stored login, resets the cart count shown on the main screen, then
 				// wipes the sp_userinfo preferences before closing this screen.
@@ -770,7 +769,7 @@ public class MyUserInfoActivity extends AymActivity {
 		});
 		tv_yesorder_no.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.cancel();
 			}
 		});

@@ -257,9 +257,9 @@ public class UserAllAddressListActivity extends AymActivity {
 					// The row is removed from the list before the server confirms the delete.
 					// After a successful delete the list is fetched again. On failure the row
 					// stays hidden until the next reload.
-					JsonMap<String, Object> mmm = dataAddressList.get(position);
+					JsonMap<String, Object> address = dataAddressList.get(position);
 					dataAddressList.remove(position);
-					String id = mmm.getString("id");
+					String id = address.getString("id");
 					deleteAddress(id);
 					adapter.notifyDataSetChanged();
 					break;
@@ -271,7 +271,7 @@ public class UserAllAddressListActivity extends AymActivity {
 
 	class MyItemClickListenter implements AdapterView.OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// Only an "aa" extra equal to "aa" turns a tap into a selection. Without it, tapping a
 			// row does nothing.
 			String inId = getIntent().getStringExtra("aa");
