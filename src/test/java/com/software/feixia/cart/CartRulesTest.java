@@ -17,7 +17,7 @@ import org.junit.Test;
 import so.shanku.utilslibrary.httputils.GetDataUtil;
 import so.shanku.utilslibrary.httputils.SingletEntity;
 
-/** Issue 14: the server's amount, stock, coupon, points and freight rules, asked as the app asks. */
+/** The server's amount, stock, coupon, points and freight rules, asked as the app asks. */
 public class CartRulesTest extends ShopTestBase {
     private SingletEntity call(String action, String key, Map<String, Object> p) {
         SingletEntity[] e = new SingletEntity[1];

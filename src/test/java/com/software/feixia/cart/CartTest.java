@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 14: the cart tab against the shop server replacement. */
+/** The cart tab against the shop server replacement. */
 public class CartTest extends CartScreenBase {
     private static void touch(View v, int action, float x, float y) {
         long t = SystemClock.uptimeMillis();

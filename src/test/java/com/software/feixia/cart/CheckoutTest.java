@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 14: the order screen, coupons, submitting and paying against the shop server replacement. */
+/** The order screen, coupons, submitting and paying against the shop server replacement. */
 public class CheckoutTest extends CartScreenBase {
     @After
     public void unpaid() {

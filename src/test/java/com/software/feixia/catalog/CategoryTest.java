@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11: the categories tab against the shop server replacement. */
+/** The categories tab against the shop server replacement. */
 public class CategoryTest extends ShopTestBase {
     private ActivityController<ProductActivity> c;
     private ProductActivity a;

@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11: search and its results against the shop server replacement. */
+/** Search and its results against the shop server replacement. */
 public class SearchTest extends ShopTestBase {
     private SharedPreferences history;
 

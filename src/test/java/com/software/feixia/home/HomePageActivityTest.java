@@ -46,7 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: the home tab (HomePageActivity) against the shop server replacement. */
+/** The home tab (HomePageActivity) against the shop server replacement. */
 public class HomePageActivityTest extends ShopTestBase {
     private MainActivity main;
     private HomePageActivity home;

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 16: the address list and editor, the region picker filled from the tree the splash stored. */
+/** The address list and editor, the region picker filled from the tree the splash stored. */
 public class AddressTest extends MeTestBase {
     private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
     private ActivityController<UserAllAddressListActivity> c;

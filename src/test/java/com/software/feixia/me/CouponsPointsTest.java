@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 16: my coupons and my points, paged lists; points by period. */
+/** My coupons and my points, paged lists; points by period. */
 public class CouponsPointsTest extends MeTestBase {
     @Before
     public void signedIn() {

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 16: the "me" tab (MyUserActivity). */
+/** The "me" tab (MyUserActivity). */
 public class MeTabTest extends MeTestBase {
     /** Each entry: view, screen it opens, open_code it passes (0: none). */
     private static final Object[] ENTRIES = {R.id.myuser_miv_photo, MyUserInfoActivity.class, 0, R.id.myuser_ll_collect, MyCollectionActivity.class, 0,

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 16: my messages (newest first, opened and read) and the help pages with the service phone. */
+/** My messages (newest first, opened and read) and the help pages with the service phone. */
 public class MessagesHelpTest extends MeTestBase {
     private void awaitCount(ListView l, int n) {
         idleUntil(() -> l.getAdapter() != null && l.getAdapter().getCount() == n, 5000);

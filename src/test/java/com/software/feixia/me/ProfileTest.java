@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 16: the profile screen (MyUserInfoActivity, UserSignActivity); each change kept by the server. */
+/** The profile screen (MyUserInfoActivity, UserSignActivity); each change kept by the server. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest extends MeTestBase {
     private MyUserInfoActivity a;

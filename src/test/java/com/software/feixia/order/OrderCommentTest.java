@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 15: commenting on a received order's products, and where the comments show. */
+/** Commenting on a received order's products, and where the comments show. */
 public class OrderCommentTest extends OrderTestBase {
     private void comment(Class<? extends PingProductActivity> screen, String... texts) {
         PingProductActivity p = Robolectric.buildActivity(screen, nextStarted()).setup().get();

@@ -30,7 +30,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Issue 15: the order detail (OrderDetailActivity) against the shop server replacement. */
+/** The order detail (OrderDetailActivity) against the shop server replacement. */
 public class OrderDetailTest extends OrderTestBase {
 
     @Test

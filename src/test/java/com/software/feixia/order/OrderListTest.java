@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 15: the order list (MyOrderActivity) against the shop server replacement. */
+/** The order list (MyOrderActivity) against the shop server replacement. */
 public class OrderListTest extends OrderTestBase {
     private static String firstOrders(MyOrderActivity a) {
         StringBuilder b = new StringBuilder();

@@ -12,7 +12,7 @@ import org.junit.Test;
 import so.shanku.utilslibrary.httputils.GetDataUtil;
 import so.shanku.utilslibrary.httputils.SingletEntity;
 
-/** Issue 15: what the order service refuses, as the app would ask it. */
+/** What the order service refuses, as the app would ask it. */
 public class OrderRulesTest extends OrderTestBase {
     private String call(String action, String key, String... kv) {
         Map<String, Object> p = new HashMap<>();

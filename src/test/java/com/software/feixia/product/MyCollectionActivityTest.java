@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 12: the favourites screen against the shop server replacement. */
+/** The favourites screen against the shop server replacement. */
 public class MyCollectionActivityTest extends ShopTestBase {
 
     @Test

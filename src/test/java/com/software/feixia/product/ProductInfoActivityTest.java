@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import so.shanku.utilslibrary.httputils.GetDataUtil;
 
-/** Issue 12: the product detail screen against the shop server replacement. */
+/** The product detail screen against the shop server replacement. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProductInfoActivityTest extends ShopTestBase {
     private ProductInfoActivity a;

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 17: the recipes tab and a recipe's detail against the shop server replacement. */
+/** The recipes tab and a recipe's detail against the shop server replacement. */
 public class RecipeTest extends ShopTestBase {
     @Before
     public void openMain() {

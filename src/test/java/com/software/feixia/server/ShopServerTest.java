@@ -25,7 +25,7 @@ import so.shanku.utilslibrary.httputils.GetDataUtil;
 import so.shanku.utilslibrary.httputils.SingletEntity;
 import so.shanku.utilslibrary.httputils.StringUtil;
 
-/** Issue 4: both HTTP stacks of the app against the shop server replacement. */
+/** Both HTTP stacks of the app against the shop server replacement. */
 public class ShopServerTest extends ShopTestBase {
     private int flag;
     private Object tag;

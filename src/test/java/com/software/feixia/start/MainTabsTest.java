@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 9: MainActivity's five tabs, the selected tab's word and the cart badge. */
+/** MainActivity's five tabs, the selected tab's word and the cart badge. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
     private final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

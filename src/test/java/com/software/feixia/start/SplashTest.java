@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 9: the splash (InitActivity) against the shop server replacement. */
+/** The splash (InitActivity) against the shop server replacement. */
 public class SplashTest extends ShopTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 
