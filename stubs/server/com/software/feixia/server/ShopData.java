@@ -105,13 +105,13 @@ public final class ShopData {
         return codes.get(phone);
     }
 
-    /** Full URL of a data path like "img/p1.png". */
     /** Page index (from 1; less counts as 1) of size rows; empty when past the end or size <= 0. */
     public static <T> List<T> page(List<T> rows, int index, int size) {
         int from = Math.max(index - 1, 0) * size;
         return size <= 0 || from >= rows.size() ? new ArrayList<>() : new ArrayList<>(rows.subList(from, Math.min(from + size, rows.size())));
     }
 
+    /** Full URL of a data path like "img/p1.png". */
     public String img(String path) {
         return url + path;
     }
