@@ -77,7 +77,7 @@ public class Launch {
                 while (host.getChildCount() > 0) {
                     View v = host.getChildAt(0);
                     host.removeView(v);
-                    v.setLayoutParams(new LinearLayout.LayoutParams(0, -1, 1f));
+                    v.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f));
                     tabs.addView(v);
                 }
                 tabs.setCurrentTab(host.getCurrentTab());
