@@ -118,17 +118,17 @@ public class ProfileTest extends MeTestBase {
     public void photoFromTheAlbumIsUploadedAndKept() {
         tap(a, R.id.user_infodetail_rl_photo);
         ((ViewGroup) popup().findViewById(R.id.layout_popup_add)).getChildAt(0).findViewById(R.id.btn_popup_option).performClick();
-        IntentForResult pick = shadowOf((Activity) a).getNextStartedActivityForResult();
+        IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf((Activity) a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        IntentForResult crop = shadowOf((Activity) a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
         assertEquals("content://media/external/images/media/7", crop.intent.getDataString());
-        shadowOf((Activity) a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("output", "file:///crop.png"));
+        shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("output", "file:///crop.png"));
         idleFor(200);
         assertEquals("img/u1.png", user.get("Photo"));
         Bitmap cropped = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
         cropped.eraseColor(Color.RED);
-        shadowOf((Activity) a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+        shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
         idleUntil(() -> !"img/u1.png".equals(user.get("Photo")), 5000);
         byte[] png;
         try (java.io.InputStream in = new java.net.URL(server.url() + user.get("Photo")).openStream()) {
