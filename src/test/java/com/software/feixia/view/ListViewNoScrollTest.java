@@ -23,7 +23,7 @@ public class ListViewNoScrollTest {
         lv.setDividerHeight(0);
         lv.setAdapter(new ArrayAdapter<String>(c, 0, new String[] {"a", "b", "c", "d", "e"}) {
             @Override
-            public View getView(int p, View v, ViewGroup parent) {
+            public View getView(int position, View convertView, ViewGroup parent) {
                 View row = new View(getContext());
                 row.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 40));
                 return row;
