@@ -285,7 +285,7 @@ public class HomePageActivity extends MyActivity {
 		   }
 		   tvSure.setOnClickListener(new View.OnClickListener() {//确定按钮事件    
 		    @Override  
-		    public void onClick(View arg0) {  
+		    public void onClick(View v) {  
 		     MyLog.logMessage("下载的链接是", downUrl);
 		     
 		     dialog.cancel(); 
@@ -384,7 +384,7 @@ public class HomePageActivity extends MyActivity {
         gv_index_class.setAdapter(classadapter);
         gv_index_class.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             	 intentMethod(data_class.get(position).getInt("URLType"), data_class.get(position));
             }
           });
@@ -440,7 +440,7 @@ public class HomePageActivity extends MyActivity {
 			    homepage_heng_gvns.setAdapter(homePageSkillAdapter);
 			homepage_heng_gvns.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			  intentMethod(listSkillProduct.get(position).getInt("URLType"), listSkillProduct.get(position));
 			                    }
 			});

@@ -263,13 +263,13 @@ public class OrderDetailActivity extends AymActivity {
 		dialogWindow.setAttributes(lp);
 		tvCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.cancel();
 			}
 		});
 		tvSure.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				switch (type) {
 					case 1:
 						cancelOrder(orderNum);
@@ -372,7 +372,7 @@ public class OrderDetailActivity extends AymActivity {
 		orderdetail_product_lvns.setAdapter(adapter);
 		orderdetail_product_lvns.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(android.widget.AdapterView<?> adapterView, View view, int position, long l) {
+			public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(OrderDetailActivity.this, ProductInfoActivity.class);
 				intent.putExtra("msg1", data.get(position).getStringNoNull("ProductId"));
 				startActivity(intent);

@@ -185,14 +185,14 @@ public class PayMoneyActivity extends AymActivity {
 
 		tvCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.cancel();
 			}
 		});
 		tvSure.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(PayMoneyActivity.this,
 						TopUpActivity.class);
 				startActivity(intent);

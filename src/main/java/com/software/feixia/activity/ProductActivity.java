@@ -183,7 +183,7 @@ public class ProductActivity extends PublicTopActivity {
                 });
         p_lmlv_product.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (data_pruductList != null && data_pruductList.size() > 0) {
                     Intent  intent = new Intent(mContext,ProductInfoActivity.class);
                     // position is offset by one because the pull-to-refresh list places a header

@@ -281,8 +281,8 @@ public class ProductInfoActivity extends AymActivity {
         initActivityTitle(getResources().getString(R.string.title_activity_product_info), true, R.drawable.share,
                 new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
-                        toShare(arg0);
+                    public void onClick(View v) {
+                        toShare(v);
                     }
                 });
         WindowManager wm = (WindowManager)
@@ -346,11 +346,11 @@ public class ProductInfoActivity extends AymActivity {
         gvns.setAdapter(adapter);
         gvns.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // This activity closes before the recommended product opens, so the back stack
                 // doesn't grow with each recommendation.
                 finish();
-                String productId = ((JsonMap) tuiJianData.get(i)).getString("Id");
+                String productId = tuiJianData.get(position).getString("Id");
                 Intent intent = new Intent(ProductInfoActivity.this, ProductInfoActivity.class);
                 intent.putExtra("msg1", productId);
                 startActivity(intent);
@@ -620,14 +620,14 @@ public class ProductInfoActivity extends AymActivity {
         imgCancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 ppwSelectSpec.dismiss();
             }
         });
         btnSure.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (!LoginUtil.isLogin(ProductInfoActivity.this)) {
                     toast.showToast(getResources().getString(R.string.app_tv_loginmsg));
                     goLogin();
@@ -893,8 +893,8 @@ public class ProductInfoActivity extends AymActivity {
             lvh.grideView.setAdapter(adpater);
             lvh.grideView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int position,
-                        long l) {
+                public void onItemClick(AdapterView<?> parent, View view, int position,
+                        long id) {
                     // Tapping an already checked value does nothing, so a group can't be left with
                     // nothing selected. Tapping an unchecked one makes it the only checked value
                     // in its group.
@@ -1389,7 +1389,7 @@ public class ProductInfoActivity extends AymActivity {
 
         tvSure.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mPopupWindow.dismiss();
             }
         });

@@ -212,12 +212,12 @@ public class SearchActivity extends MyActivity implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         // The clear icon is only shown while the field holds non-blank text. INVISIBLE keeps its
         // layout space.
         if (!TextUtils.isEmpty(etSearchProduct.getText().toString().trim())) {
@@ -228,7 +228,7 @@ public class SearchActivity extends MyActivity implements TextWatcher {
     }
 
     @Override
-    public void afterTextChanged(Editable editable) {
+    public void afterTextChanged(Editable s) {
 
     }
     public void clearText(View v){

@@ -250,7 +250,7 @@ public class ShoppingActivity extends PublicTopActivity {
 		shopping_product_gvns.setAdapter(homePageProductItemAdapter);
 		shopping_product_gvns.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(ShoppingActivity.this, ProductInfoActivity.class);
 				intent.putExtra("msg1", data.get(position).getStringNoNull("ProductId"));
 				startActivity(intent);
@@ -510,14 +510,14 @@ public class ShoppingActivity extends PublicTopActivity {
 		tvCancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.cancel();
 			}
 		});
 		tvSure.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The row is dropped from the selection before the request so the total no longer
 				// counts it; the position is kept for the reply handler.
 				JsonMap<String, Object> pp = dataShoppingCatList.get(position); // 递过删除data
@@ -555,13 +555,13 @@ public class ShoppingActivity extends PublicTopActivity {
 		tvCancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.cancel();
 			}
 		});
 		tvSure.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// A null argument tells delShoppingCatData to delete every selected row.
 				delShoppingCatData(null);
 				dialog.cancel();
@@ -576,13 +576,13 @@ public class ShoppingActivity extends PublicTopActivity {
 			AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> adapterView, View view,
-				int postion, long l) {
-			dataShoppingCatList.get(postion)
+		public void onItemClick(AdapterView<?> parent, View view,
+				int position, long id) {
+			dataShoppingCatList.get(position)
 					.getStringNoNull("ProductStatus");
 					Intent intent = new Intent(ShoppingActivity.this,
 							ProductInfoActivity.class);
-					intent.putExtra("msg1", dataShoppingCatList.get(postion)
+					intent.putExtra("msg1", dataShoppingCatList.get(position)
 							.getString("ProductId"));
 					ShoppingActivity.this.startActivity(intent);
 				}

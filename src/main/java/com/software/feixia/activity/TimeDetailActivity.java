@@ -162,7 +162,7 @@ public class TimeDetailActivity extends AymActivity {
         timedetail_lvns_food.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(TimeDetailActivity.this, ProductInfoActivity.class);
                 // The click handler reads from the list passed in, not the dataFood field, which
                 // this method never assigns.
@@ -180,7 +180,7 @@ public class TimeDetailActivity extends AymActivity {
         timedetail_lvns_step.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             }
         });
     }
