@@ -118,7 +118,7 @@ public class HomePageActivity extends MyActivity {
     private boolean isFulshGuangGao = true;// 是否可以刷新广告
     private long time;// 最后一次松开轮播广告的时间
     private Timer timer;// 刷新广告控制器的定时器
-    private Timer timer1;// 秒杀倒计时的定时器
+    private Timer seckillTimer;// 秒杀倒计时的定时器
     private HomePageActivity.FulstTimerTask timerTask;
 
 	private HomePageProductAdapter homePageProductAdapter;
@@ -140,7 +140,7 @@ public class HomePageActivity extends MyActivity {
 	private final int what_getcheck = 11;
 
 	private boolean ismiao = false;
-	private FlushTimerTask1 timerTask1;
+	private SeckillTimerTask seckillTimerTask;
 	Handler handlerrr  = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
@@ -187,11 +187,11 @@ public class HomePageActivity extends MyActivity {
 		});
 		
 		//秒杀时间
-		timer1 = new Timer();
-		if (timerTask1 == null) {
-			timerTask1 = new FlushTimerTask1();
+		seckillTimer = new Timer();
+		if (seckillTimerTask == null) {
+			seckillTimerTask = new SeckillTimerTask();
 		}
-		timer1.schedule(timerTask1, 0, 1000);
+		seckillTimer.schedule(seckillTimerTask, 0, 1000);
 		
 		ismiao = true;
 		handlerrr.sendEmptyMessageDelayed(10, 1000);
@@ -345,11 +345,11 @@ public class HomePageActivity extends MyActivity {
 			break;
 		case R.id.homepage_iv_msg: //消息
 			if(!LoginUtil.isLogin(this)){
-				Intent intent2 = new Intent(this, LoginActivity.class);
-				startActivity(intent2);
+				Intent loginIntent = new Intent(this, LoginActivity.class);
+				startActivity(loginIntent);
 			}else{
-				Intent intent1 = new Intent(this, MyMessageListActivty.class);
-				startActivity(intent1);
+				Intent messageIntent = new Intent(this, MyMessageListActivty.class);
+				startActivity(messageIntent);
 			}
 			break;
 		case R.id.homepage_iv_checkversion: //检查版本
@@ -366,9 +366,9 @@ public class HomePageActivity extends MyActivity {
 			if (isFulshGuangGao && !isDown && (System.currentTimeMillis() - time) > 1000) {
 				if (data_guanggao != null && data_guanggao.size() != 0) {
 					if (g_guanggao.getSelectedItemPosition() == Integer.MAX_VALUE) {
-						int loan = 1073741823;
-						if (loan % data_guanggao.size() != 0) {
-							loan = loan - loan % data_guanggao.size();
+						int defSelect = 1073741823;
+						if (defSelect % data_guanggao.size() != 0) {
+							defSelect = defSelect - defSelect % data_guanggao.size();
 						}
 					}
 					g_guanggao.onKeyDown(22, null);
@@ -462,16 +462,16 @@ public class HomePageActivity extends MyActivity {
 			handler.sendEmptyMessage(0);
 		}
 	}
-	private Handler handler1 = new Handler() {
+	private Handler seckillHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			refrushDate();
 		}
 	};
 	
-	private class FlushTimerTask1 extends TimerTask {
+	private class SeckillTimerTask extends TimerTask {
 		@Override
 		public void run() {
-			handler1.sendEmptyMessage(0);
+			seckillHandler.sendEmptyMessage(0);
 		}
 	}
 	
@@ -479,16 +479,16 @@ public class HomePageActivity extends MyActivity {
 		 if (data_floor3 != null && data_floor3.size() != 0) {
 		   String date1 =data_floor3.get(0).getString("EventEndTime");
 		   long time=getTime(date1);
-		   Date aa = new  Date(time);
+		   Date endDate = new  Date(time);
 		   SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-		   String date3= sdf.format(aa);
+		   String date3= sdf.format(endDate);
 		   
-		   SimpleDateFormat bb = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-	       String date2= bb.format(new Date());
+		   SimpleDateFormat nowFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+	       String date2= nowFormat.format(new Date());
 		   
 		   int second=DateTools.getTimeDelta(date3, date2);
-		   String  aaa=DateTools.formatSecond2Day(second);
-		   String [] s=aaa.split(":");
+		   String  countdown=DateTools.formatSecond2Day(second);
+		   String [] s=countdown.split(":");
 		   miao_hour.setText(s[1]);
 		   miao_minute.setText(s[2]);
 		   miao_second.setText(s[3]);
@@ -716,13 +716,13 @@ public class HomePageActivity extends MyActivity {
 	private void fulshGuangGaoZhiShiQi(int selectPposition) {
 		ll_guanggao.removeAllViews();
 		if (data_guanggao != null && data_guanggao.size() > 1) {
-			int i = selectPposition % data_guanggao.size();
+			int selected = selectPposition % data_guanggao.size();
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			lp.setMargins(4, 0, 4, 0);
-			for (int i1 = 0; i1 < data_guanggao.size(); i1++) {
+			for (int i = 0; i < data_guanggao.size(); i++) {
 				ImageView iv = new ImageView(this, null, R.style.defaultImgBG);
-				if (i1 == i) {
+				if (i == selected) {
 					iv.setImageResource(R.mipmap.dot_yes);
 				} else {
 					iv.setImageResource(R.mipmap.dot_no);
@@ -746,7 +746,7 @@ public class HomePageActivity extends MyActivity {
 	@Override
 	protected void onDestroy() {
 		timer.cancel();
-		timer1.cancel();
+		seckillTimer.cancel();
 		try { unbindService(conn); } catch (Exception e) { }
 		super.onDestroy();
 	}

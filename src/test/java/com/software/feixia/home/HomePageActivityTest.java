@@ -80,7 +80,7 @@ public class HomePageActivityTest extends ShopTestBase {
     /** The page stops its timers only when destroyed; left running they would tick into later tests. */
     @After
     public void stopTimers() {
-        for (HomePageActivity h : opened) timer(h, "timer1").cancel();
+        for (HomePageActivity h : opened) timer(h, "seckillTimer").cancel();
     }
 
     private ListView sections() {
@@ -133,7 +133,7 @@ public class HomePageActivityTest extends ShopTestBase {
     @Test
     public void destroyingThePageStopsItsTimers() throws Exception {
         open().pause().stop().destroy();
-        assertTrue(timerStopped(home, "timer1"));
+        assertTrue(timerStopped(home, "seckillTimer"));
     }
 
     @Test
