@@ -182,7 +182,7 @@ public class ProductInfoActivity extends AymActivity {
     private LinearLayout i_ll_guanggao_zhishiqi;
     @ViewInject(id = R.id.productinfo_gallery_guanggao)
     private MyGallery g_guanggao;
-    private Dialog dialog2;
+    private Dialog numDialog;
     private EditText etNum;
     private LinearLayout ivJian, ivJia, llCancel, llSure;
     private int commentAmount;
@@ -424,13 +424,13 @@ public class ProductInfoActivity extends AymActivity {
         // Gallery positions can be far larger than the image count, so reduce them modulo the
         // count to choose the lit dot. For example, position 1073741821 with 4 images lights dot
         // 1.
-        int i = selectPposition % dataProductImgs.size();
+        int selected = selectPposition % dataProductImgs.size();
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.setMargins(4, 0, 4, 0);
-        for (int i1 = 0; i1 < dataProductImgs.size(); i1++) {
+        for (int i = 0; i < dataProductImgs.size(); i++) {
             ImageView iv = new ImageView(this, null, R.style.defaultImgBG);
-            if (i1 == i) {
+            if (i == selected) {
                 iv.setImageResource(R.mipmap.dot_yes);
             } else {
                 iv.setImageResource(R.mipmap.dot_no);
@@ -700,9 +700,9 @@ public class ProductInfoActivity extends AymActivity {
      * 设置商品数量dialog弹框
      */
     private void showUpdateStockDialog(int nownum) {
-        dialog2 = new Dialog(this, R.style.MyDialogStyle);
-        dialog2.setCanceledOnTouchOutside(false);
-        dialog2.setCancelable(false);
+        numDialog = new Dialog(this, R.style.MyDialogStyle);
+        numDialog.setCanceledOnTouchOutside(false);
+        numDialog.setCancelable(false);
         //填充对话框的布局
         View view = LayoutInflater.from(this).inflate(R.layout.layout_dialog_updatenum, null);
         //初始化控件
@@ -712,15 +712,15 @@ public class ProductInfoActivity extends AymActivity {
         llSure = (LinearLayout) view.findViewById(R.id.ll_sure);
         etNum = (EditText) view.findViewById(R.id.et_num);
         etNum.setText("" + nownum);
-        dialog2.setContentView(view);
+        numDialog.setContentView(view);
 
         ivJian.setOnClickListener(dialogClickListener);
         ivJia.setOnClickListener(dialogClickListener);
         llCancel.setOnClickListener(dialogClickListener);
         llSure.setOnClickListener(dialogClickListener);
 
-        if (!dialog2.isShowing()) {
-            dialog2.show();
+        if (!numDialog.isShowing()) {
+            numDialog.show();
         }
     }
 
@@ -730,7 +730,7 @@ public class ProductInfoActivity extends AymActivity {
             // Cancel always closes the dialog; with an empty field the other buttons do nothing,
             // and the dialog can't be cancelled by the back key or an outside touch.
             if (v.equals(llCancel)) {
-                dialog2.dismiss();
+                numDialog.dismiss();
             } else if (!TextUtils.isEmpty(etNum.getText().toString().trim())) {
                 int changeNum = Integer.parseInt(etNum.getText().toString().trim());
                 if (v.equals(ivJian)) {
@@ -744,7 +744,7 @@ public class ProductInfoActivity extends AymActivity {
                     ++changeNum;
                     etNum.setText(changeNum + "");
                 } else if (v.equals(llCancel)) {
-                    dialog2.dismiss();
+                    numDialog.dismiss();
                 } else if (v.equals(llSure)) {
                     // "0" and anything that fails isNum are rejected before the value is copied to
                     // the popup quantity.
@@ -753,7 +753,7 @@ public class ProductInfoActivity extends AymActivity {
                     } else if (!StringUtil.isNum(etNum.getText().toString().trim())) {
                         toast.showToast("请输入合法的数值");
                     } else {
-                        dialog2.dismiss();
+                        numDialog.dismiss();
                         int number = Integer.valueOf(etNum.getText().toString().trim());
                         tvProductNumber.setText(number + "");
                     }
@@ -946,7 +946,7 @@ public class ProductInfoActivity extends AymActivity {
      * Groups with nothing checked add nothing. The same string is sent both as Spec and as
      * specValueId.
      */
-    private void getInfoBySpec(List<JsonMap<String, Object>> specData, String idddd) {
+    private void getInfoBySpec(List<JsonMap<String, Object>> specData, String checkedValueId) {
         Map<String, Object> params = new HashMap<>();
         String spec = "";
         for (int i = 0; i < specData.size(); i++) {
