@@ -90,7 +90,7 @@ public class ShoppingActivity extends PublicTopActivity {
 	@ViewInject(click="goPay",id=R.id.to_pay_all_money)
 	private TextView tvGoPay;//结算选中数据
 	private Dialog dialog;
-	private Dialog dialog2;
+	private Dialog numDialog;
 	@ViewInject(click="addCollection",id=R.id.tv_add_cart)
 	TextView tvAddCollect;
 	private List<JsonMap<String,Object>> sdata;
@@ -277,7 +277,7 @@ public class ShoppingActivity extends PublicTopActivity {
 	 * selected rows only; e.g. two rows 12.50 x 2 and 3.00 x 1 give 28.00 and 4.
 	 */
 	private void getTotalMoney() {
-		double temp1=0;
+		double allMoney=0;
 		// With nothing selected both select-all icons are cleared and the figures reset.
 		if(tempList.size()==0)
 		{
@@ -292,7 +292,7 @@ public class ShoppingActivity extends PublicTopActivity {
 				JsonMap<String,Object> mm = tempList.get(i);
 		         double price=mm.getDouble("LastPrice");
 		         int count=mm.getInt("Amount");
-		         temp1=temp1+count*price;	 
+		         allMoney=allMoney+count*price;	 
 			}
 	       	int allCount=0;
 			for (int i = 0; i < tempList.size(); i++) {
@@ -301,17 +301,17 @@ public class ShoppingActivity extends PublicTopActivity {
 			}
 		   	// Always two decimals, with at least one integer digit, so 0.5 shows as 0.50.
 		   	DecimalFormat  df = new DecimalFormat("######0.00");
-	    	tvAllMoney.setText(df.format(temp1));
+	    	tvAllMoney.setText(df.format(allMoney));
 			tvProductCount.setText(""+allCount);
-		  	List<JsonMap<String, Object>> dataShoppingCatListbb;
-			dataShoppingCatListbb= new ArrayList<>();
-			dataShoppingCatListbb.clear();
+		  	List<JsonMap<String, Object>> allRows;
+			allRows= new ArrayList<>();
+			allRows.clear();
 			for (int i = 0; i < dataShoppingCatList.size(); i++) {
 				dataShoppingCatList.get(i).getStringNoNull("ProductStatus");
-				dataShoppingCatListbb.add(dataShoppingCatList.get(i));
+				allRows.add(dataShoppingCatList.get(i));
 			}
 			// Select-all shows as checked only when every row is selected, compared by count.
-			if(tempList.size()== dataShoppingCatListbb.size())
+			if(tempList.size()== allRows.size())
 			{
 				ivAll.setImageResource(R.drawable.select_selected);
 				iv2All.setImageResource(R.drawable.select_selected);
@@ -403,16 +403,16 @@ public class ShoppingActivity extends PublicTopActivity {
 	//刷新后全选
 	public void GetFlushAll() {
 		MyLog.logMessage("BBBBBBBBBBBB","BBBBBBBBBBBBB");
-		List<JsonMap<String, Object>> dataShoppingCatListaaa= new ArrayList<>();
-		dataShoppingCatListaaa.clear();
+		List<JsonMap<String, Object>> allRows= new ArrayList<>();
+		allRows.clear();
 		for (int i = 0; i < dataShoppingCatList.size(); i++) {
-			dataShoppingCatListaaa.add(dataShoppingCatList.get(i));
+			allRows.add(dataShoppingCatList.get(i));
 		}
 			     MyLog.logMessage("CCCCCCCCCCCCCCC","CCCCCCCCCCCC");
 			   ivAll.setImageResource(R.drawable.select_selected);
 			   iv2All.setImageResource(R.drawable.select_selected);
 			   tempList.clear();
-			   tempList.addAll(dataShoppingCatListaaa);
+			   tempList.addAll(allRows);
 		       getTotalMoney();
 		       adapter.notifyDataSetChanged();
 	}
@@ -421,12 +421,12 @@ public class ShoppingActivity extends PublicTopActivity {
 	//全选或取消全选
 	   public void GetAll(View v) {
 		   MyLog.logMessage("33333333333333","33333333333");
-		   List<JsonMap<String, Object>> dataShoppingCatListaaa= new ArrayList<>();
-		   dataShoppingCatListaaa.clear();
+		   List<JsonMap<String, Object>> allRows= new ArrayList<>();
+		   allRows.clear();
 		   for (int i = 0; i < dataShoppingCatList.size(); i++) {
-				dataShoppingCatListaaa.add(dataShoppingCatList.get(i));
+				allRows.add(dataShoppingCatList.get(i));
 			}		
-			if(dataShoppingCatListaaa.size()!=0&&dataShoppingCatListaaa.size()==tempList.size())
+			if(allRows.size()!=0&&allRows.size()==tempList.size())
 			{
 				MyLog.logMessage("44444444444444","4444444444444");		 
 				tempList.clear();
@@ -441,7 +441,7 @@ public class ShoppingActivity extends PublicTopActivity {
 				ivAll.setImageResource(R.drawable.select_selected);
 				iv2All.setImageResource(R.drawable.select_selected);
 				tempList.clear();
-				tempList.addAll(dataShoppingCatListaaa);
+				tempList.addAll(allRows);
 				getTotalMoney();
 				adapter.notifyDataSetChanged();
 			}
@@ -525,7 +525,7 @@ public class ShoppingActivity extends PublicTopActivity {
 				if(aa){
 					tempList.remove(pp);
 				}
-				pppposition=position;//当前删除的位置
+				delPosition=position;//当前删除的位置
 				delShoppingCatData(pp);
 				dialog.cancel();
 			}
@@ -589,7 +589,7 @@ public class ShoppingActivity extends PublicTopActivity {
 	}
 
 	private int flag=0;
-	private int pppposition=-1;
+	private int delPosition=-1;
 	private boolean isrequest=false;
 	
 	private final int CODE_DEL =4;
@@ -649,17 +649,17 @@ public class ShoppingActivity extends PublicTopActivity {
 					{
 						if(msg.contains("删除成功"))
 						{
-							// flag and pppposition are set by delShoppingCatData and isBackEdit
+							// flag and delPosition are set by delShoppingCatData and isBackEdit
 							// before the request; flag 0 with a stored position means a single
 							// swipe delete, anything else is treated as deleting every selected
 							// row.
-							if(ShoppingActivity.this.flag==0&&pppposition!=-1){
+							if(ShoppingActivity.this.flag==0&&delPosition!=-1){
 								// Removal is by stored index, so the list must not have changed
 								// between the confirm tap and this reply.
-								dataShoppingCatList.remove(pppposition);
+								dataShoppingCatList.remove(delPosition);
 								adapter.notifyDataSetChanged();
 								getTotalMoney();
-								pppposition=-1;
+								delPosition=-1;
 								getMyApplication().setShoppingNumber(getMyApplication().getShoppingNumber()-1);
 								getMyApplication().getMain().flushShoppingCatrProCount("yes");//购物车商品数量变化显示或者不显示
 							}else{
@@ -717,9 +717,9 @@ public class ShoppingActivity extends PublicTopActivity {
 										.into(shopping_iv_background);
 								// The banner height keeps a 90:750 ratio to screen width; a 1080
 								// px wide screen gives 1080*90/750 = 129 px.
-								int hightRatio = ScreenUtil.getScreenWidth(ShoppingActivity.this)*90/750;
+								int bannerHeight = ScreenUtil.getScreenWidth(ShoppingActivity.this)*90/750;
 								ViewGroup.LayoutParams layoutParams = shopping_iv_background.getLayoutParams();
-								layoutParams.height = hightRatio;
+								layoutParams.height = bannerHeight;
 								shopping_iv_background.setLayoutParams(layoutParams);
 							}
 							shopping_iv_background.setVisibility(View.VISIBLE);
@@ -935,8 +935,8 @@ public class ShoppingActivity extends PublicTopActivity {
 			public boolean onTouch(View view, MotionEvent motionEvent) {
 				switch (motionEvent.getAction()) {
 					case MotionEvent.ACTION_DOWN:
-						localWigth = (int) motionEvent.getX();
-						localHeigth = (int) motionEvent.getY();
+						downX = (int) motionEvent.getX();
+						downY = (int) motionEvent.getY();
 						break;
 					case MotionEvent.ACTION_MOVE:
 						int sx = (int) motionEvent.getX();
@@ -944,7 +944,7 @@ public class ShoppingActivity extends PublicTopActivity {
 						// The two horizontal checks together hold for every dx except exactly 10,
 						// so on move the scroll view is told not to intercept; the vertical check
 						// below then decides.
-						if (localWigth - sx > 10 || localWigth - sx < 10) {
+						if (downX - sx > 10 || downX - sx < 10) {
 							shopping_scollview.requestDisallowInterceptTouchEvent(true);
 						} else {
 							shopping_scollview.requestDisallowInterceptTouchEvent(false);
@@ -952,15 +952,15 @@ public class ShoppingActivity extends PublicTopActivity {
 						// A vertical drag of 80 px or more lets the outer ScrollView take the
 						// gesture again; smaller moves keep it with the list so swipe-to-delete
 						// works.
-						if (localHeigth - sy >= 80 || localHeigth - sy < -80) {
+						if (downY - sy >= 80 || downY - sy < -80) {
 							shopping_scollview.requestDisallowInterceptTouchEvent(false);
 						} else {
 							shopping_scollview.requestDisallowInterceptTouchEvent(true);
 						}
 						break;
 					case MotionEvent.ACTION_UP:
-						localWigth = 0;
-						localHeigth = 0;
+						downX = 0;
+						downY = 0;
 						break;
 				}
 				// Returning false leaves the event to the list itself, so item clicks and swipe
@@ -969,16 +969,16 @@ public class ShoppingActivity extends PublicTopActivity {
 			}
 		});
 	}
-	private int localWigth = 0;
-	private int localHeigth = 0;
+	private int downX = 0;
+	private int downY = 0;
 
 	private void showUpdateStockDialog(final int nownum)
 	{
 		// A new dialog is built each time; it cannot be cancelled, so only the cancel or sure
 		// buttons close it.
-		dialog2 = new Dialog(this, R.style.MyDialogStyle);
-		dialog2.setCanceledOnTouchOutside(false);
-		dialog2.setCancelable(false);
+		numDialog = new Dialog(this, R.style.MyDialogStyle);
+		numDialog.setCanceledOnTouchOutside(false);
+		numDialog.setCancelable(false);
 		View view = LayoutInflater.from(this).inflate(R.layout.layout_dialog_updatenum, null);
 		ivJian = ((LinearLayout) view.findViewById(R.id.iv_jian));
 		ivJia = ((LinearLayout) view.findViewById(R.id.iv_jia));
@@ -990,13 +990,13 @@ public class ShoppingActivity extends PublicTopActivity {
 		etNum.setText(number);
 		etNum.setSelection(number.length());
 
-		dialog2.setContentView(view);
+		numDialog.setContentView(view);
 		ivJian.setOnClickListener(dialogClickListener);
 		ivJia.setOnClickListener(dialogClickListener);
 		llCancel.setOnClickListener(dialogClickListener);
 		llSure.setOnClickListener(dialogClickListener);
-		if (!dialog2.isShowing()) {
-			dialog2.show();
+		if (!numDialog.isShowing()) {
+			numDialog.show();
 		}
 	}
 
@@ -1008,7 +1008,7 @@ public class ShoppingActivity extends PublicTopActivity {
 			// Cancel always closes the dialog; the other buttons act only when the field is
 			// non-empty.
 			if (v.equals(llCancel)) {
-				dialog2.dismiss();
+				numDialog.dismiss();
 			} else if (!TextUtils.isEmpty(etNum.getText().toString().trim())) {
 				// Parsed before the button is known; the field takes at most nine digits, so the
 				// text always fits an int.
@@ -1031,7 +1031,7 @@ public class ShoppingActivity extends PublicTopActivity {
 						etNum.setText("" + changeNum);
 					}
 				} else if (v.equals(llCancel)) {
-					dialog2.dismiss();
+					numDialog.dismiss();
 				} else if (v.equals(llSure)) {
 
 					if (etNum.getText().toString().trim().equals("0")) {
@@ -1041,7 +1041,7 @@ public class ShoppingActivity extends PublicTopActivity {
 					} else if (Integer.parseInt(etNum.getText().toString().trim())>Integer.parseInt(dataShoppingCatList.get(nowpos).getStringNoNull("Stock"))) {
 						toast.showToast("库存不足");
 					} else {
-						dialog2.dismiss();
+						numDialog.dismiss();
 						// The row is updated locally before the server confirms, so totals and
 						// list show the new amount at once; CODE_UPDATE then only refreshes the
 						// badge count.
