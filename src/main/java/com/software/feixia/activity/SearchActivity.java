@@ -103,33 +103,33 @@ public class SearchActivity extends MyActivity implements TextWatcher {
                                     }
                                 }
 
-                                // arrayList2 holds the stored words, newest first, before the
+                                // history holds the stored words, newest first, before the
                                 // new word is placed at the front.
-                                ArrayList<String> arrayList2 = new ArrayList<String>();
+                                ArrayList<String> history = new ArrayList<String>();
                                 for (int i = 0; i < arrayList.size(); i++) {
-                                    arrayList2.add(i, arrayList.get(i));
+                                    history.add(i, arrayList.get(i));
                                 }
 
                                 // A word already in the history is not added again and is not
                                 // moved to the front.
-                                if (!arrayList2.contains(word)) {
+                                if (!history.contains(word)) {
 
                                     // History is capped at 10: the last entry is dropped and the
                                     // new word is prepended, so the size stays 10.
-                                    if (arrayList2.size() == 10) {
+                                    if (history.size() == 10) {
 
 
-                                        arrayList2.remove(9);
-                                        arrayList2.add(0, word);
+                                        history.remove(9);
+                                        history.add(0, word);
                                     } else {
-                                        arrayList2.add(0, word);
+                                        history.add(0, word);
                                     }
                                     String result = "";
-                                    for (int i = 0; i < arrayList2.size(); i++) {
-                                        if (!TextUtils.isEmpty(arrayList2.get(i))) {
+                                    for (int i = 0; i < history.size(); i++) {
+                                        if (!TextUtils.isEmpty(history.get(i))) {
                                             // Every kept word gets a '#' in front, so e.g.
                                             // ["b","a"] is saved as "#b#a".
-                                            result = result + "#" + arrayList2.get(i);
+                                            result = result + "#" + history.get(i);
                                         }
                                     }
                                     sp.edit().putString("search", result).commit();

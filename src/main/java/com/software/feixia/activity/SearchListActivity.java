@@ -205,31 +205,31 @@ public class SearchListActivity extends MyActivity implements TextWatcher {
 				}
 			}
 
-			ArrayList<String> arrayList1 = new ArrayList<String>();
+			ArrayList<String> history = new ArrayList<String>();
 
 			for (int i = 0; i < arrayList.size(); i++) {
 				// Keeps the stored order, newest first.
-				arrayList1.add(i, arrayList.get(i));
+				history.add(i, arrayList.get(i));
 			}
 
 			// A repeated keyword is skipped entirely: the string is not rewritten or moved to the
 			// front.
-			if (!arrayList1.contains(searchkey)) {
+			if (!history.contains(searchkey)) {
 
 				// Caps the list at 10: the entry at index 9 is dropped before the new one goes in
 				// front.
-				if (arrayList1.size() == 10) {
-					arrayList1.remove(9);
-					arrayList1.add(0, searchkey);
+				if (history.size() == 10) {
+					history.remove(9);
+					history.add(0, searchkey);
 				} else {
-					arrayList1.add(0, searchkey);
+					history.add(0, searchkey);
 				}
 				String ssp = "";
 
-				for (int i = 0; i < arrayList1.size(); i++) {
-					if (!TextUtils.isEmpty(arrayList1.get(i))) {
+				for (int i = 0; i < history.size(); i++) {
+					if (!TextUtils.isEmpty(history.get(i))) {
 
-						ssp += "#" + arrayList1.get(i);
+						ssp += "#" + history.get(i);
 					}
 
 				}
@@ -281,13 +281,13 @@ public class SearchListActivity extends MyActivity implements TextWatcher {
 
 	public void setSearchResultData(List<JsonMap<String, Object>> data) {
 		// 获取屏幕的宽
-		WindowManager wm1 = this.getWindowManager();
-		int width1 = wm1.getDefaultDisplay().getWidth();
+		WindowManager wm = this.getWindowManager();
+		int width = wm.getDefaultDisplay().getWidth();
 
 		// Screen width minus 30dp is computed but w is never passed on.
-		int i = dip2px(this, 30);
+		int margin = dip2px(this, 30);
 
-		final int w = width1 - i;
+		final int w = width - margin;
 		// Page 1 replaces the list and adapter and decides between the results and empty layouts.
 		// Later pages append to the same list object the adapter holds.
 		if (CurrutPage == 1) {
