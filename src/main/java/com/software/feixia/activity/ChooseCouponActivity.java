@@ -130,9 +130,9 @@ public class ChooseCouponActivity extends AymActivity {
 	  */
 	 public void onListItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
-		 String id1 = data.get(position).getString("Id");
+		 String couponId = data.get(position).getString("Id");
 			Intent intent = new Intent();
-			intent.putExtra("id1", id1);
+			intent.putExtra("id1", couponId);
 			// Returns result code 0 together with the chosen coupon id under "id1"; the caller
 			// reads it from that extra.
 			setResult(0, intent);

@@ -56,10 +56,10 @@ public class LookMyPingActivity extends PublicTopActivity {
 
 	public GetDataUtil.ICallBackResult callBackResult = new GetDataUtil.ICallBackResult() {
 		@Override
-		public void resultReturn(int httpWhat, Object object1, SingletEntity singletEntity) {
+		public void resultReturn(int httpWhat, Object tag, SingletEntity singletEntity) {
 			loadingToast.dismiss();
 			if(httpWhat==1){
-				int what = (Integer) object1;
+				int what = (Integer) tag;
 				String code = singletEntity.getCode();
 				String msg = singletEntity.getMsg();
 				if(!"0".equals(code)){

@@ -554,14 +554,14 @@ public class MyOrderActivity extends PublicTopActivity{
 			}
 			else if ("查看评论".equals(btnText)) {//查看评论
 				try {
-					Intent intent2=new Intent(MyOrderActivity.this,LookMyPingActivity.class);
+					Intent commentIntent=new Intent(MyOrderActivity.this,LookMyPingActivity.class);
 					//取出Detail列表中的ProductId，如果没有，则无法跳转
 					String jsonStr=nowItemData.getStringNoNull("Detail");
 					ListViewNoScroll lv_liebiao=(ListViewNoScroll)v.findViewById(R.id.list_order_l);
 					List<JsonMap<String,Object>> jsonList=JsonParseHelper.getList_JsonMap(jsonStr);
-					intent2.putExtra("Pid",jsonList.get(0).getStringNoNull("ProductId"));
-					intent2.putExtra("OrderNum", nowItemData.getString("OrderNum"));
-					startActivity(intent2);
+					commentIntent.putExtra("Pid",jsonList.get(0).getStringNoNull("ProductId"));
+					commentIntent.putExtra("OrderNum", nowItemData.getString("OrderNum"));
+					startActivity(commentIntent);
 				} catch (Exception e) {
 					toast.showToast("跳转失败，请稍后重试");
 				}

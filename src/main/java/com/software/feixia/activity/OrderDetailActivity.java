@@ -394,11 +394,11 @@ public class OrderDetailActivity extends AymActivity {
 
 	/**
 	 * 取消订单
-	 * @param orderStatusName
+	 * @param orderNum
 	 */
-	private void cancelOrder(String orderStatusName) {
+	private void cancelOrder(String orderNum) {
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("orderNum", orderStatusName);
+		params.put("orderNum", orderNum);
 		params.put("userId", LoginUtil.getUserId(this));
 		GetDataUtil getDataUtil = new GetDataUtil(callBackResult);
 		getDataUtil.doPostMap(GetDataConfing.Action_CanelOrder, "data", params, what_getCancel);
@@ -406,11 +406,11 @@ public class OrderDetailActivity extends AymActivity {
 
 	/**
 	 * 删除订单
-	 * @param orderStatusName
+	 * @param orderId
 	 */
-	private void delOrder(String orderStatusName) {
+	private void delOrder(String orderId) {
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("orderId", orderStatusName);
+		params.put("orderId", orderId);
 		params.put("userId", LoginUtil.getUserId(this));
 		GetDataUtil getDataUtil = new GetDataUtil(callBackResult);
 		getDataUtil.doPostMap(GetDataConfing.Action_DelOrder, "data", params, what_getDel);
@@ -418,11 +418,11 @@ public class OrderDetailActivity extends AymActivity {
 
 	/**
 	 * 确认收货
-	 * @param orderStatusName
+	 * @param orderNum
 	 */
-	private void isSureShou(String orderStatusName) {
+	private void isSureShou(String orderNum) {
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("orderNum", orderStatusName);
+		params.put("orderNum", orderNum);
 		GetDataUtil getDataUtil = new GetDataUtil(callBackResult);
 		getDataUtil.doPostMap(GetDataConfing.Action_SureShou, "OrderNum", params, what_getConfirm);
 	}

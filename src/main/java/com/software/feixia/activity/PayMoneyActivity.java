@@ -48,7 +48,7 @@ public class PayMoneyActivity extends AymActivity {
 	RelativeLayout rlNoChoseMy;
 	@ViewInject(id = R.id.tv_mywallet_img)
 	private TextView tvMyWellet;
-	String tt = "";
+	String dataShopping = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +56,7 @@ public class PayMoneyActivity extends AymActivity {
 		setContentView(R.layout.activity_pay_money);
 		initActivityTitle(getResources().getString(
 				R.string.title_activity_pay_money), true);
-		tt = getIntent().getStringExtra("dataShopping");
+		dataShopping = getIntent().getStringExtra("dataShopping");
 		// The caller's current choice arrives as "msg1"; if it is missing, Alipay is preselected.
 		payWay = getIntent().getIntExtra("msg1", PAY_ALIPAY);
 
@@ -176,9 +176,9 @@ public class PayMoneyActivity extends AymActivity {
 		// 获取窗体的属性
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		// 获取屏幕的宽度
-		int wm = getWindowManager().getDefaultDisplay().getWidth();
+		int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 		// 设置dialog的宽度为屏幕宽度的80%
-		lp.width = (int) (wm * 0.8);
+		lp.width = (int) (screenWidth * 0.8);
 		// The window is given 80% of the screen width, for example 864 px on a 1080 px wide
 		// screen.
 		dialogWindow.setAttributes(lp);

@@ -338,7 +338,7 @@ public class ProductActivity extends PublicTopActivity {
     /**
      * 加入购物车
      */
-    private void getData_prductList(JsonMap<String, Object> data) {
+    private void addShoppingCart(JsonMap<String, Object> data) {
         loadingToast.show();
         Map<String, Object> params = new HashMap<>();
         params.put("Params_key", "conditions");
@@ -487,7 +487,7 @@ public class ProductActivity extends PublicTopActivity {
                 Intent i = new Intent(ProductActivity.this,LoginActivity.class);
                 startActivity(i);
             }else{
-                getData_prductList(data);
+                addShoppingCart(data);
             }
         }
     };
@@ -504,12 +504,12 @@ public class ProductActivity extends PublicTopActivity {
 
     public GetDataUtil.ICallBackResult callBackResult = new GetDataUtil.ICallBackResult() {
         @Override
-        public void resultReturn(int i, Object o, SingletEntity singletEntity) {
+        public void resultReturn(int flag, Object tag, SingletEntity singletEntity) {
             loadingToast.dismiss();
-            // Here i == 1 means a response arrived and -1 a network failure. o carries the request
-            // code passed to doPost/doPostMap.
-            if (i == 1) {
-                Integer what = (Integer) o;
+            // Here flag == 1 means a response arrived and -1 a network failure. tag carries
+            // the request code passed to doPost/doPostMap.
+            if (flag == 1) {
+                Integer what = (Integer) tag;
                 String code = singletEntity.getCode();
                 String msg = singletEntity.getMsg();
                 singletEntity.getInfo();
@@ -547,7 +547,7 @@ public class ProductActivity extends PublicTopActivity {
                     }
                 }
 
-            } else if (i == -1) {
+            } else if (flag == -1) {
                 toast.showToast(getString(R.string.neterror));
             }
         }

@@ -187,7 +187,7 @@ public class ShoppingAddOrderActivity extends AymActivity {
         helper = new UsedMobileSecurePayHelper(this);
 
         selectProJson = getIntent().getStringExtra("msg1");
-        sdatatat = JsonParseHelper.getList_JsonMap(selectProJson);
+        selectProData = JsonParseHelper.getList_JsonMap(selectProJson);
         initData = getIntent().getStringExtra("msg2");
         setPageData(initData, true);
 
@@ -369,7 +369,7 @@ public class ShoppingAddOrderActivity extends AymActivity {
             case R.id.shoppingaddorder_rl_selectcoupon: {
                 if (HaveCoupon) {
                     intent = new Intent(this, ChooseCouponActivity.class);
-                    List<JsonMap<String, Object>> s = MyUtils.dealShoppingData(sdatatat);
+                    List<JsonMap<String, Object>> s = MyUtils.dealShoppingData(selectProData);
                     String shoppingList = new JsonMapOrListJsonMap2JsonUtil<>().listJsonMap2Json(s);
                     intent.putExtra("shoppingList", shoppingList);
                     startActivityForResult(intent, REQUEST_CODE_YOU_HUI);
@@ -565,7 +565,7 @@ public class ShoppingAddOrderActivity extends AymActivity {
             sdata.add(map);
 
         }
-        params.put("ShoppingCartList", sdatatat);
+        params.put("ShoppingCartList", selectProData);
         params.put("userAccount", LoginUtil.getUserName(this));
         if (TextUtils.isEmpty(addressId)) {
             params.put("addressId", "0");
@@ -583,7 +583,7 @@ public class ShoppingAddOrderActivity extends AymActivity {
     }
 
     private List<JsonMap<String, Object>> data;
-    private List<JsonMap<String, Object>> sdatatat;
+    private List<JsonMap<String, Object>> selectProData;
     private String youId = "0";
 
     /**
@@ -750,7 +750,7 @@ public class ShoppingAddOrderActivity extends AymActivity {
         loadingToast.show();
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("userName", LoginUtil.getUserName(this));
-        params.put("ShoppingCartList", sdatatat);
+        params.put("ShoppingCartList", selectProData);
         params.put("couponItemId", youId);
         params.put("payTypeId", payWay);
         params.put("invoiceTitle", "");
