@@ -1048,8 +1048,7 @@ public class ProductInfoActivity extends AymActivity {
                             // example, 12.5 becomes "12.50" and 0.3 becomes "0.30".
                             DecimalFormat df = new DecimalFormat("######0.00");
                             String marketPrice = df.format(MarketPrice);
-                            double aa = info.getDouble("ShowPrice");
-                            showPrice = df.format(aa);
+                            showPrice = df.format(info.getDouble("ShowPrice"));
                             tvMarketPrice.setVisibility(View.VISIBLE);
                             tvMarketPrice.setText("¥" + marketPrice);
                             tvMarketPrice.setPaintFlags(tvMarketPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//原价

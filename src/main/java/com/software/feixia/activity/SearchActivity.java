@@ -168,9 +168,7 @@ public class SearchActivity extends MyActivity implements TextWatcher {
 
             // Tabs and newlines are removed before splitting so they never appear in history
             // entries.
-            String a = search.replaceAll("\\t", "");
-            String b = a.replaceAll("\\n", "");
-            split = b.split("#");
+            split = search.replaceAll("\\t", "").replaceAll("\\n", "").split("#");
             arrayList = new ArrayList<String>();
             for (int i = 0; i < split.length; i++) {
 

@@ -124,8 +124,7 @@ public class SearchListActivity extends MyActivity implements TextWatcher {
 					// 隐藏软键盘
 					((InputMethodManager) etSearchProduct.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(SearchListActivity.this.getCurrentFocus().getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
-					String trim = etSearchProduct.getText().toString().trim();
-					searchkey = trim;
+					searchkey = etSearchProduct.getText().toString().trim();
 					CurrutPage = 1;
 					goSearch();
 					isSend = true;
@@ -378,9 +377,7 @@ public class SearchListActivity extends MyActivity implements TextWatcher {
 						} catch (Exception e) {
 						}
 					} else {
-						List<JsonMap<String, Object>> jsonMap_list_jsonMap = JsonParseHelper
-								.getList_JsonMap(entity.getInfo());
-						setSearchResultData(jsonMap_list_jsonMap);
+						setSearchResultData(JsonParseHelper.getList_JsonMap(entity.getInfo()));
 
 					}
 				} else if (what == what_getAddProduct) {

@@ -521,8 +521,7 @@ public class ShoppingActivity extends PublicTopActivity {
 				// The row is dropped from the selection before the request so the total no longer
 				// counts it; the position is kept for the reply handler.
 				JsonMap<String, Object> pp = dataShoppingCatList.get(position); // 递过删除data
-				boolean aa=tempList.contains(pp);
-				if(aa){
+				if(tempList.contains(pp)){
 					tempList.remove(pp);
 				}
 				delPosition=position;//当前删除的位置
@@ -636,8 +635,7 @@ public class ShoppingActivity extends PublicTopActivity {
 					{
 						Intent intent = new Intent(ShoppingActivity.this,ShoppingAddOrderActivity.class);
 						JsonMapOrListJsonMap2JsonUtil<JsonMap<String,Object>> util = new JsonMapOrListJsonMap2JsonUtil<>();
-			        	String str = util.listJsonMap2Json(sdata);
-			        	intent.putExtra("msg1", str);
+			        	intent.putExtra("msg1", util.listJsonMap2Json(sdata));
 			        	intent.putExtra("msg2", entity.getInfo());
 			        	startActivity(intent);
 					}
@@ -856,8 +854,7 @@ public class ShoppingActivity extends PublicTopActivity {
 		}else{
 			flag=1;
 			for(JsonMap<String, Object> map : tempList){
-				String stemp = map.getString("Id");
-				delData = delData + stemp + ",";
+				delData = delData + map.getString("Id") + ",";
 			}
 			// The trailing comma is cut off; this needs at least one selected row, which
 			// delAllData checks before the dialog.
