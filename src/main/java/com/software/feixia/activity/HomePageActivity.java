@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.text.format.Time;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -371,7 +372,7 @@ public class HomePageActivity extends MyActivity {
 							defSelect = defSelect - defSelect % data_guanggao.size();
 						}
 					}
-					g_guanggao.onKeyDown(22, null);
+					g_guanggao.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
 				}
 			}
 		}

@@ -130,7 +130,7 @@ public class PayMoneyActivity extends AymActivity {
 					toast.showToast(msg);
 				} else {
 					switch (what.intValue()) {
-					case 1:
+					case what_getInfo:
 						break;
 
 					default:

@@ -677,10 +677,9 @@ public class ProductInfoActivity extends AymActivity {
             }
         });
 
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. A background drawable must be
-        // set for outside touches to dismiss the popup.
+        // A background drawable must be set for outside touches to dismiss the popup.
         ppwSelectSpec = new PopupWindow(
-                view, -1, -2, true);
+                view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         ppwSelectSpec.setAnimationStyle(R.style.popwindow_anim_style);
         ppwSelectSpec.setBackgroundDrawable(new BitmapDrawable());
         ppwSelectSpec.setFocusable(true);

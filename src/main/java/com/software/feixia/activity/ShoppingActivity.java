@@ -2,6 +2,7 @@ package com.software.feixia.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -167,7 +168,7 @@ public class ShoppingActivity extends PublicTopActivity {
 			// set item title fontsize
 			deleteItem.setTitleSize(18);
 			// set item title font color
-			deleteItem.setTitleColor(0xFFffffff);
+			deleteItem.setTitleColor(Color.WHITE);
 			// add to menu
 			menu.addMenuItem(deleteItem);
 		}
