@@ -484,8 +484,8 @@ public class ProductActivity extends PublicTopActivity {
             // A user who is not logged in is sent to log in, and the product is not added to the
             // cart.
             if(!LoginUtil.isLogin(ProductActivity.this)){
-                Intent i = new Intent(ProductActivity.this,LoginActivity.class);
-                startActivity(i);
+                Intent intent = new Intent(ProductActivity.this,LoginActivity.class);
+                startActivity(intent);
             }else{
                 addShoppingCart(data);
             }

@@ -197,8 +197,8 @@ public class ShoppingAddOrderActivity extends AymActivity {
     }
 
     // 获取数据后给界面设置数据
-    public void setPageData(String msg, boolean bool) {
-        JsonMap<String, Object> jsonMap = JsonParseHelper.getJsonMap(msg);
+    public void setPageData(String json, boolean isFirst) {
+        JsonMap<String, Object> jsonMap = JsonParseHelper.getJsonMap(json);
         JsonMap<String, Object> ShoppingCartHeaderInfo = jsonMap.getJsonMap("ShoppingCartHeaderInfo");
 
         totalCash = jsonMap.getDouble("TotalCash");
@@ -243,7 +243,7 @@ public class ShoppingAddOrderActivity extends AymActivity {
         setAdapter_porList(jsonMap.getList_JsonMap("ShoppingCartList"));
         // 支付方式
         JsonMap<String, Object> payType = jsonMap.getJsonMap("GetpayType");
-        if (bool || payWay == 0) {
+        if (isFirst || payWay == 0) {
             if (TextUtils.isEmpty(myPayway)) {
                 String payName = payType.getString("Name");
                 shoppingaddorder_tv_payway.setText(payName);
@@ -369,8 +369,7 @@ public class ShoppingAddOrderActivity extends AymActivity {
             case R.id.shoppingaddorder_rl_selectcoupon: {
                 if (HaveCoupon) {
                     intent = new Intent(this, ChooseCouponActivity.class);
-                    List<JsonMap<String, Object>> s = MyUtils.dealShoppingData(selectProData);
-                    String shoppingList = new JsonMapOrListJsonMap2JsonUtil<>().listJsonMap2Json(s);
+                    String shoppingList = new JsonMapOrListJsonMap2JsonUtil<>().listJsonMap2Json(MyUtils.dealShoppingData(selectProData));
                     intent.putExtra("shoppingList", shoppingList);
                     startActivityForResult(intent, REQUEST_CODE_YOU_HUI);
                 }
