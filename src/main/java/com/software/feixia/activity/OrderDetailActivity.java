@@ -263,13 +263,13 @@ public class OrderDetailActivity extends AymActivity {
 		dialogWindow.setAttributes(lp);
 		tvCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.cancel();
 			}
 		});
 		tvSure.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				switch (type) {
 					case 1:
 						cancelOrder(orderNum);
@@ -372,7 +372,7 @@ public class OrderDetailActivity extends AymActivity {
 		orderdetail_product_lvns.setAdapter(adapter);
 		orderdetail_product_lvns.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(android.widget.AdapterView<?> adapterView, View view, int position, long l) {
+			public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(OrderDetailActivity.this, ProductInfoActivity.class);
 				intent.putExtra("msg1", data.get(position).getStringNoNull("ProductId"));
 				startActivity(intent);
@@ -394,11 +394,11 @@ public class OrderDetailActivity extends AymActivity {
 
 	/**
 	 * 取消订单
-	 * @param orderStatusName
+	 * @param orderNum
 	 */
-	private void cancelOrder(String orderStatusName) {
+	private void cancelOrder(String orderNum) {
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("orderNum", orderStatusName);
+		params.put("orderNum", orderNum);
 		params.put("userId", LoginUtil.getUserId(this));
 		GetDataUtil getDataUtil = new GetDataUtil(callBackResult);
 		getDataUtil.doPostMap(GetDataConfing.Action_CanelOrder, "data", params, what_getCancel);
@@ -406,11 +406,11 @@ public class OrderDetailActivity extends AymActivity {
 
 	/**
 	 * 删除订单
-	 * @param orderStatusName
+	 * @param orderId
 	 */
-	private void delOrder(String orderStatusName) {
+	private void delOrder(String orderId) {
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("orderId", orderStatusName);
+		params.put("orderId", orderId);
 		params.put("userId", LoginUtil.getUserId(this));
 		GetDataUtil getDataUtil = new GetDataUtil(callBackResult);
 		getDataUtil.doPostMap(GetDataConfing.Action_DelOrder, "data", params, what_getDel);
@@ -418,11 +418,11 @@ public class OrderDetailActivity extends AymActivity {
 
 	/**
 	 * 确认收货
-	 * @param orderStatusName
+	 * @param orderNum
 	 */
-	private void isSureShou(String orderStatusName) {
+	private void isSureShou(String orderNum) {
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("orderNum", orderStatusName);
+		params.put("orderNum", orderNum);
 		GetDataUtil getDataUtil = new GetDataUtil(callBackResult);
 		getDataUtil.doPostMap(GetDataConfing.Action_SureShou, "OrderNum", params, what_getConfirm);
 	}

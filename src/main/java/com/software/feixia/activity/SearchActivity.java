@@ -103,33 +103,33 @@ public class SearchActivity extends MyActivity implements TextWatcher {
                                     }
                                 }
 
-                                // arrayList2 holds the stored words, newest first, before the
+                                // history holds the stored words, newest first, before the
                                 // new word is placed at the front.
-                                ArrayList<String> arrayList2 = new ArrayList<String>();
+                                ArrayList<String> history = new ArrayList<String>();
                                 for (int i = 0; i < arrayList.size(); i++) {
-                                    arrayList2.add(i, arrayList.get(i));
+                                    history.add(i, arrayList.get(i));
                                 }
 
                                 // A word already in the history is not added again and is not
                                 // moved to the front.
-                                if (!arrayList2.contains(word)) {
+                                if (!history.contains(word)) {
 
                                     // History is capped at 10: the last entry is dropped and the
                                     // new word is prepended, so the size stays 10.
-                                    if (arrayList2.size() == 10) {
+                                    if (history.size() == 10) {
 
 
-                                        arrayList2.remove(9);
-                                        arrayList2.add(0, word);
+                                        history.remove(9);
+                                        history.add(0, word);
                                     } else {
-                                        arrayList2.add(0, word);
+                                        history.add(0, word);
                                     }
                                     String result = "";
-                                    for (int i = 0; i < arrayList2.size(); i++) {
-                                        if (!TextUtils.isEmpty(arrayList2.get(i))) {
+                                    for (int i = 0; i < history.size(); i++) {
+                                        if (!TextUtils.isEmpty(history.get(i))) {
                                             // Every kept word gets a '#' in front, so e.g.
                                             // ["b","a"] is saved as "#b#a".
-                                            result = result + "#" + arrayList2.get(i);
+                                            result = result + "#" + history.get(i);
                                         }
                                     }
                                     sp.edit().putString("search", result).commit();
@@ -168,9 +168,7 @@ public class SearchActivity extends MyActivity implements TextWatcher {
 
             // Tabs and newlines are removed before splitting so they never appear in history
             // entries.
-            String a = search.replaceAll("\\t", "");
-            String b = a.replaceAll("\\n", "");
-            split = b.split("#");
+            split = search.replaceAll("\\t", "").replaceAll("\\n", "").split("#");
             arrayList = new ArrayList<String>();
             for (int i = 0; i < split.length; i++) {
 
@@ -212,12 +210,12 @@ public class SearchActivity extends MyActivity implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         // The clear icon is only shown while the field holds non-blank text. INVISIBLE keeps its
         // layout space.
         if (!TextUtils.isEmpty(etSearchProduct.getText().toString().trim())) {
@@ -228,7 +226,7 @@ public class SearchActivity extends MyActivity implements TextWatcher {
     }
 
     @Override
-    public void afterTextChanged(Editable editable) {
+    public void afterTextChanged(Editable s) {
 
     }
     public void clearText(View v){

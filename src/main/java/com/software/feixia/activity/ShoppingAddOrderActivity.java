@@ -187,7 +187,7 @@ public class ShoppingAddOrderActivity extends AymActivity {
         helper = new UsedMobileSecurePayHelper(this);
 
         selectProJson = getIntent().getStringExtra("msg1");
-        sdatatat = JsonParseHelper.getList_JsonMap(selectProJson);
+        selectProData = JsonParseHelper.getList_JsonMap(selectProJson);
         initData = getIntent().getStringExtra("msg2");
         setPageData(initData, true);
 
@@ -197,8 +197,8 @@ public class ShoppingAddOrderActivity extends AymActivity {
     }
 
     // 获取数据后给界面设置数据
-    public void setPageData(String msg, boolean bool) {
-        JsonMap<String, Object> jsonMap = JsonParseHelper.getJsonMap(msg);
+    public void setPageData(String json, boolean isFirst) {
+        JsonMap<String, Object> jsonMap = JsonParseHelper.getJsonMap(json);
         JsonMap<String, Object> ShoppingCartHeaderInfo = jsonMap.getJsonMap("ShoppingCartHeaderInfo");
 
         totalCash = jsonMap.getDouble("TotalCash");
@@ -243,7 +243,7 @@ public class ShoppingAddOrderActivity extends AymActivity {
         setAdapter_porList(jsonMap.getList_JsonMap("ShoppingCartList"));
         // 支付方式
         JsonMap<String, Object> payType = jsonMap.getJsonMap("GetpayType");
-        if (bool || payWay == 0) {
+        if (isFirst || payWay == 0) {
             if (TextUtils.isEmpty(myPayway)) {
                 String payName = payType.getString("Name");
                 shoppingaddorder_tv_payway.setText(payName);
@@ -369,8 +369,7 @@ public class ShoppingAddOrderActivity extends AymActivity {
             case R.id.shoppingaddorder_rl_selectcoupon: {
                 if (HaveCoupon) {
                     intent = new Intent(this, ChooseCouponActivity.class);
-                    List<JsonMap<String, Object>> s = MyUtils.dealShoppingData(sdatatat);
-                    String shoppingList = new JsonMapOrListJsonMap2JsonUtil<>().listJsonMap2Json(s);
+                    String shoppingList = new JsonMapOrListJsonMap2JsonUtil<>().listJsonMap2Json(MyUtils.dealShoppingData(selectProData));
                     intent.putExtra("shoppingList", shoppingList);
                     startActivityForResult(intent, REQUEST_CODE_YOU_HUI);
                 }
@@ -565,7 +564,7 @@ public class ShoppingAddOrderActivity extends AymActivity {
             sdata.add(map);
 
         }
-        params.put("ShoppingCartList", sdatatat);
+        params.put("ShoppingCartList", selectProData);
         params.put("userAccount", LoginUtil.getUserName(this));
         if (TextUtils.isEmpty(addressId)) {
             params.put("addressId", "0");
@@ -583,7 +582,7 @@ public class ShoppingAddOrderActivity extends AymActivity {
     }
 
     private List<JsonMap<String, Object>> data;
-    private List<JsonMap<String, Object>> sdatatat;
+    private List<JsonMap<String, Object>> selectProData;
     private String youId = "0";
 
     /**
@@ -750,7 +749,7 @@ public class ShoppingAddOrderActivity extends AymActivity {
         loadingToast.show();
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("userName", LoginUtil.getUserName(this));
-        params.put("ShoppingCartList", sdatatat);
+        params.put("ShoppingCartList", selectProData);
         params.put("couponItemId", youId);
         params.put("payTypeId", payWay);
         params.put("invoiceTitle", "");
