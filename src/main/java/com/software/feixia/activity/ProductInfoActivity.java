@@ -742,8 +742,6 @@ public class ProductInfoActivity extends AymActivity {
                 } else if (v.equals(ivJia)) {
                     ++changeNum;
                     etNum.setText(changeNum + "");
-                } else if (v.equals(llCancel)) {
-                    numDialog.dismiss();
                 } else if (v.equals(llSure)) {
                     // "0" and anything that fails isNum are rejected before the value is copied to
                     // the popup quantity.

@@ -1028,8 +1028,6 @@ public class ShoppingActivity extends PublicTopActivity {
 						changeNum++;
 						etNum.setText("" + changeNum);
 					}
-				} else if (v.equals(llCancel)) {
-					numDialog.dismiss();
 				} else if (v.equals(llSure)) {
 
 					if (etNum.getText().toString().trim().equals("0")) {
