@@ -2,6 +2,7 @@ package so.shanku.utilslibrary.httputils;
 
 import aym.util.json.JsonMap;
 import aym.util.json.JsonParseHelper;
+import org.json.JSONObject;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,14 +39,12 @@ public class MyJsonMapOrList2JsonStrUtils<K, V> implements Serializable {
                     sb.append(map2Json((Map<K, V>) v) + ",");
                 } else {
                     // Any other value is first tried as a JSON array of objects. A non-empty parse
-                    // result is emitted as an array; otherwise the value's text is quoted, with its
-                    // backslashes, quotes and line breaks escaped.
+                    // result is emitted as an array; otherwise the value's text is quoted as a JSON string.
                     ArrayList<JsonMap<String, Object>> temp = JsonParseHelper.getList_JsonMap(v.toString());
                     if (!temp.isEmpty()) {
                         sb.append(listJsonMap2Json((List) temp) + ",");
                     } else {
-                        sb.append("\"" + v.toString().replace("\\", "\\\\").replace("\"", "\\\"")
-                                .replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t") + "\",");
+                        sb.append(JSONObject.quote(v.toString()) + ",");
                     }
                 }
             }
